@@ -1,0 +1,89 @@
+package com.garvarel.client.controls;
+
+import com.garvarel.client.interfaces.ResultMarketDetailInterface;
+import com.garvarel.client.request.RequestDetailBean;
+import com.garvarel.client.result.ResultMarketBean;
+import com.dalmeto.foundation.parser.GsonParser;
+import com.dalmeto.foundation.utils.Base64;
+import com.dalmeto.foundation.utils.GsonHelper;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.util.LogUtils;
+
+import java.io.UnsupportedEncodingException;
+
+public class MarketDetailControl extends BaseControl {
+	ResultMarketDetailInterface mInterface = null;
+	public MarketDetailControl(ResultMarketDetailInterface imply) {
+		mInterface = imply;
+	}
+	
+	public void requestMarketDetail(RequestDetailBean request) {
+		RequestParams params = new RequestParams();
+        params.addQueryStringParameter("applicationName", "dhtc");
+        params.addQueryStringParameter("serviceName", "cService");
+        params.addQueryStringParameter("methodName", "findMarketInfoDetail");
+        
+        String data = GsonHelper.getGson().toJson(request);
+        String jsonData = "{\"data\": " + data + "}";
+        try {
+            String base64Str = Base64.encode(jsonData);
+            params.addQueryStringParameter("json", base64Str);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            
+            ResultMarketBean result = new ResultMarketBean();
+            result.status = -102;
+            result.errorMsg = "base64编码错误";
+            if (mInterface != null) mInterface.getMarketDetail(result);
+            
+            return;
+        }
+        
+        request(params, callBack);
+	}
+	
+	RequestCallBack<String> callBack = new RequestCallBack<String>() {
+
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			LogUtils.e(error.getMessage() + "  " + msg);
+			
+			//---返回错误信息---//
+            ResultMarketBean result = new ResultMarketBean();
+            result.status = -100;
+            result.errorMsg = "网络错误!";
+            if (mInterface != null) mInterface.getMarketDetail(result);
+            
+		}
+		
+		@Override
+		public void onSuccess(ResponseInfo<String> responseInfo) {
+			
+			ResultMarketBean result = null;
+			try {
+				String resultStr = Base64.decode(responseInfo.result);
+				result = GsonParser.onGetObjectByGson(resultStr, ResultMarketBean.class);
+				
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+				
+				result = new ResultMarketBean();
+                result.status = -103;
+                result.errorMsg = "base64解码错误";
+            }
+			
+            if (mInterface != null) mInterface.getMarketDetail(result);
+		}
+	};
+
+
+	@Override
+	public void destory() {
+		super.destory();
+		mInterface		= null;
+		callBack		= null;
+	}
+}

@@ -1,0 +1,92 @@
+package com.garvarel.client.controls;
+
+import com.garvarel.client.interfaces.ResultMarketsInterface;
+import com.garvarel.client.request.RequestMarketsBean;
+import com.garvarel.client.result.ResultMarketsBean;
+import com.dalmeto.foundation.parser.GsonParser;
+import com.dalmeto.foundation.utils.Base64;
+import com.dalmeto.foundation.utils.GsonHelper;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.util.LogUtils;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * 获取超市列表 控制器
+ */
+public class MarketsControl extends BaseControl {
+	ResultMarketsInterface mInterface = null;
+	public MarketsControl(ResultMarketsInterface imply) {
+		mInterface = imply;
+	}
+	
+	public void requestMarkets(RequestMarketsBean request) {
+		RequestParams params = new RequestParams();
+        params.addQueryStringParameter("applicationName", "dhtc");
+        params.addQueryStringParameter("serviceName", "cService");
+        params.addQueryStringParameter("methodName", "findMarketList");
+        
+        String data = GsonHelper.getGson().toJson(request);
+        String jsonData = "{\"data\":" + data + "}";
+        try {
+            String base64Str = Base64.encode(jsonData);
+            params.addQueryStringParameter("json", base64Str);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            
+            ResultMarketsBean result = new ResultMarketsBean();
+            result.status = -102;
+            result.errorMsg = "base64编码错误";
+            if (mInterface != null) mInterface.getMarkets(result);
+            
+            return;
+        }
+        
+        request(params, callBack);
+	}
+	
+	RequestCallBack<String> callBack = new RequestCallBack<String>() {
+
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			LogUtils.e(error.getMessage() + "  " + msg);
+			
+			//---返回错误信息---//
+            ResultMarketsBean result = new ResultMarketsBean();
+            result.status = -100;
+            result.errorMsg = "网络错误!";
+            if (mInterface != null) mInterface.getMarkets(result);
+            
+		}
+		
+		@Override
+		public void onSuccess(ResponseInfo<String> responseInfo) {
+			
+			ResultMarketsBean result = null;
+			try {
+				String resultStr = Base64.decode(responseInfo.result);
+				result = GsonParser.onGetObjectByGson(resultStr, ResultMarketsBean.class);
+				
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+				
+				result = new ResultMarketsBean();
+                result.status = -103;
+                result.errorMsg = "base64解码错误";
+            }
+            
+            if (mInterface != null) mInterface.getMarkets(result);
+		}
+	};
+	
+
+	@Override
+	public void destory() {
+		super.destory();
+		mInterface		= null;
+		callBack		= null;
+	}
+}

@@ -1,0 +1,94 @@
+package com.garvarel.client.controls;
+
+import com.garvarel.client.bean.User;
+import com.garvarel.client.interfaces.ResultBaseDataInterface;
+import com.garvarel.client.result.BaseReturnBean;
+import com.dalmeto.foundation.parser.GsonParser;
+import com.dalmeto.foundation.utils.Base64;
+import com.dalmeto.foundation.utils.GsonHelper;
+import com.dalmeto.foundation.utils.MD5;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.util.LogUtils;
+
+import java.io.UnsupportedEncodingException;
+
+public class ModifyPasswordControl extends BaseControl {
+        
+    ResultBaseDataInterface mInterface = null;
+    public ModifyPasswordControl(ResultBaseDataInterface imply) {
+        mInterface = imply;
+        
+        requestBean = new User();
+    }
+    
+    User requestBean = null;
+    public void requestModifyPassword(String name, String password, String smsCode) {
+        RequestParams params = new RequestParams();
+        params.addQueryStringParameter("applicationName", "dhtc");
+        params.addQueryStringParameter("serviceName", "cService");
+        params.addQueryStringParameter("methodName", "updatePwd");
+        
+        // ---上传参数---//
+        requestBean.loginCode = smsCode;  //验证码
+        requestBean.username = name;
+        requestBean.password = MD5.encode(password); //新密码
+        
+        String data = GsonHelper.getGson().toJson(requestBean);
+        String jsonData = "{\"data\":" + data + "}";
+        try {
+            String base64Str = Base64.encode(jsonData);
+            params.addQueryStringParameter("json", base64Str);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            
+            BaseReturnBean result = new BaseReturnBean();
+            result.status = -102;
+            result.errorMsg = "base64编码错误";
+            if (mInterface != null) mInterface.getBaseData(result);
+            
+            return;
+        }
+        
+        request(params, callBack);
+    }
+    
+    RequestCallBack<String> callBack = new RequestCallBack<String>() {
+
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            LogUtils.e(error.getMessage() + "  " + msg);
+            
+            //---返回错误信息---//
+            BaseReturnBean result = new BaseReturnBean();
+            result.status = -100;
+            result.errorMsg = "网络错误!";
+            if (mInterface != null) mInterface.getBaseData(result);
+            
+        }
+        
+        @Override
+        public void onSuccess(ResponseInfo<String> responseInfo) {
+            
+            BaseReturnBean result = null;
+            try {
+                String resultStr = Base64.decode(responseInfo.result);
+                result = GsonParser.onGetObjectByGson(resultStr, BaseReturnBean.class);
+                
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+                
+                result = new BaseReturnBean();
+                result.status = -103;
+                result.errorMsg = "base64解码错误";
+                if (mInterface != null) mInterface.getBaseData(result);
+                return;
+            }
+            
+            if (mInterface != null) mInterface.getBaseData(result);
+        }
+    };
+    
+}

@@ -1,0 +1,10 @@
+package com.garvarel.client.interfaces;
+
+import com.garvarel.client.result.ResultActivitiesBean;
+
+/**
+ * Callback for an activity list request. It receives the ResultActivitiesBean.
+ */
+public interface ResultActivityiesInterface {
+    public void getActivities(ResultActivitiesBean resultActivitiesBean);
+}

@@ -1,0 +1,10 @@
+package com.garvarel.client.interfaces;
+
+import com.garvarel.client.result.ResultSeekHotList;
+
+/**
+ * Callback for the seek hot list. It receives the ResultSeekHotList.
+ */
+public interface ResultSeekHotListInterface {
+    void getSeekHotList(ResultSeekHotList seekHotList);
+}
