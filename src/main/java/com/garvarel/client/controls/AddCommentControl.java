@@ -1,0 +1,94 @@
+package com.garvarel.client.controls;
+
+import com.garvarel.client.interfaces.ResultAddCommentInterface;
+import com.garvarel.client.request.RequestAddCommentBean;
+import com.garvarel.client.result.BaseReturnBean;
+import com.dalmeto.foundation.parser.GsonParser;
+import com.dalmeto.foundation.utils.Base64;
+import com.dalmeto.foundation.utils.GsonHelper;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.util.LogUtils;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * 添加评论 (addDiscuss). authCode is spliced in verbatim, as SignControl does.
+ */
+public class AddCommentControl extends BaseControl {
+	ResultAddCommentInterface mInterface = null;
+
+	RequestCallBack<String> callBack = new RequestCallBack<String>() {
+
+		@Override
+		public void onFailure(HttpException error, String message) {
+			LogUtils.e(error.getMessage() + "  " + message);
+
+			BaseReturnBean result = new BaseReturnBean();
+			result.status = -100;
+			result.errorMsg = "网络错误!";
+			if (mInterface != null) {
+				mInterface.getAddCommentData(result);
+			}
+		}
+
+		@Override
+		public void onSuccess(ResponseInfo<String> response) {
+			String resultStr;
+			BaseReturnBean result;
+			try {
+				resultStr = Base64.decode(response.result);
+				result = GsonParser.onGetObjectByGson(resultStr,
+						BaseReturnBean.class);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+				result = new BaseReturnBean();
+				result.status = -103;
+				result.errorMsg = "base64解码错误";
+			}
+
+			if (mInterface != null) {
+				mInterface.getAddCommentData(result);
+			}
+		}
+
+	};
+
+	public AddCommentControl(ResultAddCommentInterface mInterface) {
+		super();
+		this.mInterface = mInterface;
+	}
+
+	public void requestAddComment(RequestAddCommentBean request, String authCode) {
+		RequestParams params = new RequestParams();
+
+		params.addQueryStringParameter("applicationName", "dhtc");
+		params.addQueryStringParameter("serviceName", "cService");
+		params.addQueryStringParameter("methodName", "addDiscuss");
+
+		String data = GsonHelper.getGson().toJson(request);
+		String s = "{\"data\":" + data + ", \"authCode\":" + authCode + "}";
+		try {
+			params.addQueryStringParameter("json", Base64.encode(s));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			BaseReturnBean result = new BaseReturnBean();
+			result.status = -102;
+			result.errorMsg = "base64编码错误";
+			if (mInterface != null) {
+				mInterface.getAddCommentData(result);
+			}
+			return;
+		}
+		request(params, callBack);
+	}
+
+	@Override
+	public void destory() {
+		super.destory();
+		mInterface = null;
+		callBack = null;
+	}
+}

@@ -1,0 +1,94 @@
+package com.garvarel.client.controls;
+
+import com.garvarel.client.interfaces.ResultCollectListInterface;
+import com.garvarel.client.request.RequestCollectListBean;
+import com.garvarel.client.result.ResultCollectListBean;
+import com.dalmeto.foundation.parser.GsonParser;
+import com.dalmeto.foundation.utils.Base64;
+import com.dalmeto.foundation.utils.GsonHelper;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.util.LogUtils;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * 我的收藏列表 (findCollectionList). authCode is spliced in verbatim, as SignControl does.
+ */
+public class CollectListControl extends BaseControl {
+	ResultCollectListInterface mInterface = null;
+
+	RequestCallBack<String> callBack = new RequestCallBack<String>() {
+
+		@Override
+		public void onFailure(HttpException error, String message) {
+			LogUtils.e(error.getMessage() + "  " + message);
+
+			ResultCollectListBean result = new ResultCollectListBean();
+			result.status = -100;
+			result.errorMsg = "网络错误!";
+			if (mInterface != null) {
+				mInterface.getCollectList(result);
+			}
+		}
+
+		@Override
+		public void onSuccess(ResponseInfo<String> response) {
+			String resultStr;
+			ResultCollectListBean result;
+			try {
+				resultStr = Base64.decode(response.result);
+				result = GsonParser.onGetObjectByGson(resultStr,
+						ResultCollectListBean.class);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+				result = new ResultCollectListBean();
+				result.status = -103;
+				result.errorMsg = "base64解码错误";
+			}
+
+			if (mInterface != null) {
+				mInterface.getCollectList(result);
+			}
+		}
+
+	};
+
+	public CollectListControl(ResultCollectListInterface mInterface) {
+		super();
+		this.mInterface = mInterface;
+	}
+
+	public void requestCollectList(RequestCollectListBean request, String authCode) {
+		RequestParams params = new RequestParams();
+
+		params.addQueryStringParameter("applicationName", "dhtc");
+		params.addQueryStringParameter("serviceName", "cService");
+		params.addQueryStringParameter("methodName", "findCollectionList");
+
+		String data = GsonHelper.getGson().toJson(request);
+		String s = "{\"data\":" + data + ", \"authCode\":" + authCode + "}";
+		try {
+			params.addQueryStringParameter("json", Base64.encode(s));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			ResultCollectListBean result = new ResultCollectListBean();
+			result.status = -102;
+			result.errorMsg = "base64编码错误";
+			if (mInterface != null) {
+				mInterface.getCollectList(result);
+			}
+			return;
+		}
+		request(params, callBack);
+	}
+
+	@Override
+	public void destory() {
+		super.destory();
+		mInterface = null;
+		callBack = null;
+	}
+}

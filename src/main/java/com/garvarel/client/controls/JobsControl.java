@@ -1,0 +1,94 @@
+package com.garvarel.client.controls;
+
+import com.garvarel.client.interfaces.ResultShopJobsInterface;
+import com.garvarel.client.request.RequestShopJobsBean;
+import com.garvarel.client.result.ResultShopJobsBean;
+import com.dalmeto.foundation.parser.GsonParser;
+import com.dalmeto.foundation.utils.Base64;
+import com.dalmeto.foundation.utils.GsonHelper;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.util.LogUtils;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * 附近招聘列表 (findNearRecruitmentList)
+ */
+public class JobsControl extends BaseControl {
+	ResultShopJobsInterface mInterface = null;
+
+	RequestCallBack<String> callBack = new RequestCallBack<String>() {
+
+		@Override
+		public void onFailure(HttpException error, String message) {
+			LogUtils.e(error.getMessage() + "  " + message);
+
+			ResultShopJobsBean result = new ResultShopJobsBean();
+			result.status = -100;
+			result.errorMsg = "网络错误!";
+			if (mInterface != null) {
+				mInterface.getJobsData(result);
+			}
+		}
+
+		@Override
+		public void onSuccess(ResponseInfo<String> response) {
+			String resultStr;
+			ResultShopJobsBean result;
+			try {
+				resultStr = Base64.decode(response.result);
+				result = GsonParser.onGetObjectByGson(resultStr,
+						ResultShopJobsBean.class);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+				result = new ResultShopJobsBean();
+				result.status = -103;
+				result.errorMsg = "base64解码错误";
+			}
+
+			if (mInterface != null) {
+				mInterface.getJobsData(result);
+			}
+		}
+
+	};
+
+	public JobsControl(ResultShopJobsInterface mInterface) {
+		super();
+		this.mInterface = mInterface;
+	}
+
+	public void requestNearJobs(RequestShopJobsBean request) {
+		RequestParams params = new RequestParams();
+
+		params.addQueryStringParameter("applicationName", "dhtc");
+		params.addQueryStringParameter("serviceName", "cService");
+		params.addQueryStringParameter("methodName", "findNearRecruitmentList");
+
+		String data = GsonHelper.getGson().toJson(request);
+		String s = "{\"data\":" + data + "}";
+		try {
+			params.addQueryStringParameter("json", Base64.encode(s));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			ResultShopJobsBean result = new ResultShopJobsBean();
+			result.status = -102;
+			result.errorMsg = "base64编码错误";
+			if (mInterface != null) {
+				mInterface.getJobsData(result);
+			}
+			return;
+		}
+		request(params, callBack);
+	}
+
+	@Override
+	public void destory() {
+		super.destory();
+		mInterface = null;
+		callBack = null;
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for Baidu mobstat's SendStrategyEnum.
+package com.baidu.mobstat;
+
+public enum SendStrategyEnum {
+	SET_TIME_INTERVAL, APP_START, ONCE_A_DAY
+}
