@@ -88,6 +88,8 @@ public class HistoryintegralListAdapter extends BaseAdapter {
 			if (item.trophyInfo != null && item.trophyInfo.name != null
 					&& item.trophyInfo.name.length() > 0) {
 				holder.historyintegral_name_tv.setText(item.trophyInfo.name);
+			} else {
+				holder.historyintegral_name_tv.setText("");
 			}
 
 			// Only status 1 gets the running icon. Every other value, including 0 or unknown

@@ -141,10 +141,17 @@ public class TabExploreFragment extends BaseFragment {
 	protected void initView() {
 		super.initView();
 		area_tv = (TextView) title_area_include.findViewById(R.id.down_select_name_tv);
-		// The page list is built only once, so a recreated view reuses the same child fragment
-		// instead of adding another. moreFragment is its only page.
+		// The page list is built only once, so a recreated view reuses the same child fragments
+		// instead of adding others. Pages: 0 sales, 1 special offers, 2 jobs, 3 more (the index
+		// btnClick and setIndictorState use).
 		if (fragmentList == null || fragmentList.size() == 0) {
 			fragmentList = new LinkedList<BaseFragment>();
+			salesFragment = new ExploreSalesFragment();
+			fragmentList.add(salesFragment);
+			specialOfferFragment = new ExploreSpecialOfferFragment();
+			fragmentList.add(specialOfferFragment);
+			josFragment = new ExploreJobsFragment();
+			fragmentList.add(josFragment);
 			if (moreFragment == null) {
 				moreFragment = new ExploreMoreFragment();
 			}
@@ -245,9 +252,19 @@ public class TabExploreFragment extends BaseFragment {
 	 * 子模块请求数据
 	 * */
 	void childLoadData(boolean isCityChanged){
-		// moreFragment stays null until initView runs, hence the check.
+		// The fragments stay null until initView runs, hence the checks. A list page without a view
+		// reloads by itself when its view is built (it compares the stored city).
 		if (moreFragment != null) {
 			moreFragment.setData(cityCode);
+		}
+		if (salesFragment != null && salesFragment.getView() != null) {
+			salesFragment.setData(cityId, typeId);
+		}
+		if (specialOfferFragment != null && specialOfferFragment.getView() != null) {
+			specialOfferFragment.setData(cityId, typeId);
+		}
+		if (josFragment != null && josFragment.getView() != null) {
+			josFragment.setData(cityId, typeId);
 		}
 	}
 	/** popweindow*/

@@ -298,6 +298,8 @@ public class IntegralShopActivity extends BaseActivity implements ResultStringIn
 						}
 					} else {// 兑换礼品
 						ToastUtil.showToast(this, "兑换成功", false);
+						currentPageNo = 1;
+						isDrop = 1;
 						queryPrizes();// 刷新兑换列表
 						// This call sets type back to 0, so the next reply is read as the new
 						// score rather than as another redemption.

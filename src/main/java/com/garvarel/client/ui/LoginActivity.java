@@ -116,8 +116,8 @@ public class LoginActivity extends BaseActivity implements ResultLoginDataInterf
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 注册成功后已保存登录信息
-		if (requestCode == 1004 && resultCode == 2008) {
+		// 手机注册成功后已保存登录信息; 邮箱注册后仍需在此登录
+		if (requestCode == 1004 && resultCode == 2008 && xmlDB.getKeyStringValue("authCode", "").length() > 0) {
 			setResult(2001);
 			exitFunction();
 		}

@@ -207,7 +207,7 @@ public class MainActivity extends BaseFragmentActivity implements ResultStringIn
 			setTabTextColor(tabIndex);
 			
 			if(bd_stictistic!=0){
-				BdStatistics.logEvent(application.getBdStatistics(),res.getStringArray(R.array.bd_statistic_id_arr)[10], res.getStringArray(R.array.bd_statistic_name_arr)[10]);				
+				BdStatistics.logEvent(application.getBdStatistics(),res.getStringArray(R.array.bd_statistic_id_arr)[bd_stictistic], res.getStringArray(R.array.bd_statistic_name_arr)[bd_stictistic]);				
 			}
 		
 		}

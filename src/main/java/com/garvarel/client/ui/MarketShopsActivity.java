@@ -99,6 +99,8 @@ public class MarketShopsActivity extends BaseActivity implements
 			exitFunction();
 			break;
 		case R.id.search_btn:
+			isDrop = 1;
+			currentPageNo = 1;
 			queryList();
 			break;
 		case R.id.search_clear_iv:

@@ -3,6 +3,7 @@ package com.garvarel.client.ui;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -113,6 +114,7 @@ public class SeekListActivity extends BaseActivity implements
     String cityId, key;
     double lat, lon;
     int lastIndex;
+    LocationReciver m_receiver = new LocationReciver();
 
     @OnClick({ R.id.search_clear_iv, R.id.search_content_et,
             R.id.title_back_btn, R.id.search_btn,
@@ -176,6 +178,7 @@ public class SeekListActivity extends BaseActivity implements
         MyApplication app = (MyApplication) getApplication();
         lat = app.lat;
         lon = app.lon;
+        registerReceiver(m_receiver, new IntentFilter("com.dalmeto.foundation.service.MyLocationService.action"));
     }
 
     @Override
@@ -200,6 +203,8 @@ public class SeekListActivity extends BaseActivity implements
 
         emptyLoadingView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        emptyLoadingView.findViewById(R.id.empty_refresh_iv).setOnClickListener(refreshListListener);
+        actualListView.setEmptyView(emptyLoadingView);
 
         seek_list_hot_gv.setAdapter(seekHotListAdapter);
         seek_list_history_lv.setAdapter(historyListAdapter);
@@ -589,6 +594,7 @@ public class SeekListActivity extends BaseActivity implements
         }
         searchWatcher = null;
         key = null;
+        unregisterReceiver(m_receiver);
     }
 
     @Override

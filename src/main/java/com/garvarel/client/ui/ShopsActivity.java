@@ -148,8 +148,8 @@ public class ShopsActivity extends BaseActivity implements ResultShopsInterface{
 	String key;
 	
 	/**
-	 * Switching between all shops and special-offer shops empties the list and queries again with
-	 * the new isHasSpecialOffer value.
+	 * Switching between all shops and special-offer shops empties the list and queries page 1 again
+	 * with the new isHasSpecialOffer value.
 	 */
 	RadioGroup.OnCheckedChangeListener typeCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
 		@Override
@@ -161,6 +161,7 @@ public class ShopsActivity extends BaseActivity implements ResultShopsInterface{
 					shopList.clear();
 				}
 				shopsAdapter.setList(shopList);
+				currentPageNo = 1;isDrop = 1;
 				queryList();
 				break;
 			case R.id.shops_title_type_sepical_rb:
@@ -169,6 +170,7 @@ public class ShopsActivity extends BaseActivity implements ResultShopsInterface{
 					shopList.clear();
 				}
 				shopsAdapter.setList(shopList);
+				currentPageNo = 1;isDrop = 1;
 				queryList();
 				break;
 			default:

@@ -216,9 +216,9 @@ public class SplashActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 1006:
-			// 2001 from the update screen exits. Otherwise a forced update (2) still exits, and an
-			// optional one continues. With versionBean null, nothing happens.
-			if(resultCode == 2001)
+			// 2000 (the update screen started the installer) exits. Otherwise a forced update (2)
+			// still exits, and an optional one continues. With versionBean null, nothing happens.
+			if(resultCode == 2000)
 				exitFunction();
 			else
 			{

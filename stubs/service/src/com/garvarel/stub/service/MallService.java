@@ -52,6 +52,12 @@ public class MallService {
 			AccountMethods::register,
 			PointMethods::register,
 			// ---- further areas below ----
+			MarketMethods::register,
+			TabsMethods::register,
+			CollectMethods::register,
+			ActivityMethods::register,
+			CommentOrderMethods::register,
+			ShopMethods::register,
 	};
 
 	interface Area {

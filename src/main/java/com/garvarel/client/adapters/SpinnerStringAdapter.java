@@ -1,0 +1,68 @@
+package com.garvarel.client.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.garvarel.client.ui.R;
+
+/**
+ * 下拉框(文字)，选中项用 curColor 标出，其余用 color。
+ */
+public class SpinnerStringAdapter extends BaseAdapter {
+	Context context;
+	LayoutInflater inflater;
+	String[] list;
+	int curIndex;
+	int color = R.color.hint, curColor = R.color.title;
+
+	public SpinnerStringAdapter(Context context) {
+		this.context = context;
+		inflater = LayoutInflater.from(context);
+	}
+
+	public void setList(String[] list) {
+		this.list = list;
+		notifyDataSetChanged();
+	}
+
+	public void setCurIndex(int curIndex) {
+		this.curIndex = curIndex;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return list == null ? 0 : list.length;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list[position];
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null)
+			convertView = inflater.inflate(R.layout.list_single_tv_item_layout, null);
+		TextView name = (TextView) convertView.findViewById(R.id.list_single_tv_name_tv);
+		name.setText(list[position]);
+		name.setTextColor(context.getResources().getColor(position == curIndex ? curColor : color));
+		return convertView;
+	}
+
+	public void destory() {
+		list = null;
+		notifyDataSetChanged();
+		context = null;
+		inflater = null;
+	}
+}
