@@ -1,6 +1,7 @@
 package com.garvarel.client.ui;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -8,6 +9,7 @@ import com.garvarel.client.R;
 import com.dalmeto.foundation.ui.base.BaseActivity;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
 
 /**
  * Shows the "text" extra in content_tv. The title view is not set here.
@@ -20,6 +22,10 @@ public class TextActivity extends BaseActivity {
 	TextView title_name_tv;
 	@ViewInject(R.id.content_tv)
 	TextView content_tv;
+	@OnClick(R.id.title_back_btn)
+	public void btnClick(View v) {
+		exitFunction();
+	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -111,6 +111,8 @@ public class SharedScreensTest {
 
 		TextActivity page = Robolectric.buildActivity(TextActivity.class, new Intent(app, TextActivity.class).putExtra("text", "说明文字")).setup().get();
 		assertEquals("说明文字", text(page, R.id.content_tv));
+		page.findViewById(R.id.title_back_btn).performClick();
+		assertTrue(page.isFinishing());
 	}
 
 	@Test
