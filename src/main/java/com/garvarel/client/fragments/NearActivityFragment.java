@@ -205,6 +205,7 @@ public class NearActivityFragment extends BaseFragment implements ResultActivity
 				// Restores the spinner to the area kept in areaIndex after its entries are
 				// rebuilt.
 				tab_markets_area_spinner.setSelection(areaIndex);
+				areaAdapter.setCurIndex(areaIndex);
 			}
 
 			if(activityList == null || activityList.size() == 0) {

@@ -352,6 +352,7 @@ public class TabMarketsFragment extends BaseFragment implements ResultMarketList
 							// Auto-scroll starts only while the fragment is started and there is
 							// more than one activity to rotate.
 							if (isActive && activitys != null && activitys.size() > 1) {
+								handler.removeMessages(0);
 								handler.sendEmptyMessageDelayed(0, DELAY_SECONDS);
 							}
 						}
@@ -418,6 +419,7 @@ public class TabMarketsFragment extends BaseFragment implements ResultMarketList
 		// Restarts the carousel stopped by onStop, but only when there is something to rotate.
 		isActive = true;
 		if (activitys != null && activitys.size() > 1) {
+			handler.removeMessages(0);
 			handler.sendEmptyMessageDelayed(0, DELAY_SECONDS);
 		}
 	}

@@ -102,6 +102,8 @@ public class TabPromotionFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // initView, run by super.onViewCreated, reads the stored city, so the held one is kept first.
+        String heldCityId = cityId;
         super.onViewCreated(view, savedInstanceState);
 
         XmlDB xmlDb = XmlDB.getInstance(getActivity().getApplicationContext());
@@ -109,9 +111,9 @@ public class TabPromotionFragment extends BaseFragment {
                 "cityid", getString(R.string.default_city_id));
         // A null cityId means nothing has been loaded yet, so the stored city is taken without a
         // reload; if the stored city differs from the one held, the child pages reload.
-        if (cityId == null) {
+        if (heldCityId == null) {
             cityId = tmpCityId;
-        } else if (!tmpCityId.equals(cityId)) {
+        } else if (!tmpCityId.equals(heldCityId)) {
             cityId = tmpCityId;
             childLoadData();
         }
