@@ -50,19 +50,25 @@ public class GridShopDetailGoodsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null)
+		ViewHolder holder;
+		if (convertView == null) {
+			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.item_grid_goods, null);
-		ImageView image = (ImageView) convertView.findViewById(R.id.item_grid_goods_iv);
-		TextView name = (TextView) convertView.findViewById(R.id.item_grid_goods_name_tv);
-		TextView price = (TextView) convertView.findViewById(R.id.item_grid_goods_price_tv);
+			holder.item_grid_goods_iv = (ImageView) convertView.findViewById(R.id.item_grid_goods_iv);
+			holder.item_grid_goods_name_tv = (TextView) convertView.findViewById(R.id.item_grid_goods_name_tv);
+			holder.item_grid_goods_price_tv = (TextView) convertView.findViewById(R.id.item_grid_goods_price_tv);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
 		GoodsBean item = list.get(position);
 		String path = item.picPath != null ? item.picPath : item.attachment != null ? item.attachment.filePath : null;
 		if (path != null && path.length() > 0)
-			bmpHelper.display(image, path);
+			bmpHelper.display(holder.item_grid_goods_iv, path);
 		else
-			image.setImageResource(R.drawable.ic_empty);
-		name.setText(item.name != null ? item.name : item.goodsName);
-		price.setText(item.price == null ? "" : "￥" + CommonUtil.checkPriceDecimalPoint(item.price));
+			holder.item_grid_goods_iv.setImageResource(R.drawable.ic_empty);
+		holder.item_grid_goods_name_tv.setText(item.name != null ? item.name : item.goodsName);
+		holder.item_grid_goods_price_tv.setText(item.price == null ? "" : "￥" + CommonUtil.checkPriceDecimalPoint(item.price));
 		return convertView;
 	}
 
@@ -71,5 +77,11 @@ public class GridShopDetailGoodsAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 		inflater = null;
 		bmpHelper = null;
+	}
+
+	class ViewHolder {
+		ImageView item_grid_goods_iv;// 商品图片
+		TextView item_grid_goods_name_tv;// 商品名称
+		TextView item_grid_goods_price_tv;// 商品价格
 	}
 }

@@ -54,12 +54,18 @@ public class ListBigCategoryAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null)
+		ViewHolder holder;
+		if (convertView == null) {
+			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.list_single_tv_item_layout, null);
-		TextView name = (TextView) convertView.findViewById(R.id.list_single_tv_name_tv);
-		name.setText(list.get(position).name);
+			holder.name_tv = (TextView) convertView.findViewById(R.id.list_single_tv_name_tv);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		holder.name_tv.setText(list.get(position).name);
 		boolean cur = position == curIndex;
-		name.setTextColor(context.getResources().getColor(cur ? curColor : R.color.title));
+		holder.name_tv.setTextColor(context.getResources().getColor(cur ? curColor : R.color.title));
 		convertView.setBackgroundResource(cur ? R.color.line : R.color.white);
 		return convertView;
 	}
@@ -69,5 +75,9 @@ public class ListBigCategoryAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 		context = null;
 		inflater = null;
+	}
+
+	class ViewHolder {
+		TextView name_tv;
 	}
 }

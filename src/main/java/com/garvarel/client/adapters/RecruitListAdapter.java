@@ -48,19 +48,28 @@ public class RecruitListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null)
+		ViewHolder holder;
+		if (convertView == null) {
+			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.item_job, null);
-		JobBean item = list.get(position);
-		((TextView) convertView.findViewById(R.id.item_job_title_tv)).setText(item.jdTitle + "  " + item.numberOfPeoPle + "人");
-		// salaryType 1: 月薪；2: 时薪
-		((TextView) convertView.findViewById(R.id.item_job_salary_tv)).setText(item.salaryFrom + "~" + item.salaryTo + (item.salaryType == 2 ? "元/小时" : "元/月"));
-		((TextView) convertView.findViewById(R.id.item_job_desc_tv)).setText(item.description);
-		TextView shop = (TextView) convertView.findViewById(R.id.item_job_shop_tv);
-		if (mode == 2) {
-			shop.setText(item.shopName + (item.distance >= 0 ? "  " + CommonUtil.getDistance(item.distance) : ""));
-			shop.setVisibility(View.VISIBLE);
+			holder.item_job_title_tv = (TextView) convertView.findViewById(R.id.item_job_title_tv);
+			holder.item_job_salary_tv = (TextView) convertView.findViewById(R.id.item_job_salary_tv);
+			holder.item_job_desc_tv = (TextView) convertView.findViewById(R.id.item_job_desc_tv);
+			holder.item_job_shop_tv = (TextView) convertView.findViewById(R.id.item_job_shop_tv);
+			convertView.setTag(holder);
 		} else {
-			shop.setVisibility(View.GONE);
+			holder = (ViewHolder) convertView.getTag();
+		}
+		JobBean item = list.get(position);
+		holder.item_job_title_tv.setText(item.jdTitle + "  " + item.numberOfPeoPle + "人");
+		// salaryType 1: 月薪；2: 时薪
+		holder.item_job_salary_tv.setText(item.salaryFrom + "~" + item.salaryTo + (item.salaryType == 2 ? "元/小时" : "元/月"));
+		holder.item_job_desc_tv.setText(item.description);
+		if (mode == 2) {
+			holder.item_job_shop_tv.setText(item.shopName + (item.distance >= 0 ? "  " + CommonUtil.getDistance(item.distance) : ""));
+			holder.item_job_shop_tv.setVisibility(View.VISIBLE);
+		} else {
+			holder.item_job_shop_tv.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
@@ -69,5 +78,12 @@ public class RecruitListAdapter extends BaseAdapter {
 		list = null;
 		notifyDataSetChanged();
 		inflater = null;
+	}
+
+	class ViewHolder {
+		TextView item_job_title_tv;// 岗位名称和人数
+		TextView item_job_salary_tv;// 薪资
+		TextView item_job_desc_tv;// 岗位描述
+		TextView item_job_shop_tv;// 商铺名和距离
 	}
 }

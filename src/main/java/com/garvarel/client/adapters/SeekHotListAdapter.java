@@ -60,11 +60,21 @@ public class SeekHotListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null)
+		ViewHolder holder;
+		if (convertView == null) {
+			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.list_single_tv_item_layout, null);
-		TextView name = (TextView) convertView.findViewById(R.id.list_single_tv_name_tv);
-		name.setText(list.get(position));
-		name.setTextColor(context.getResources().getColor(mode == 0 ? R.color.title_bg_color : R.color.text_contnet));
+			holder.name_tv = (TextView) convertView.findViewById(R.id.list_single_tv_name_tv);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		holder.name_tv.setText(list.get(position));
+		holder.name_tv.setTextColor(context.getResources().getColor(mode == 0 ? R.color.title_bg_color : R.color.text_contnet));
 		return convertView;
+	}
+
+	class ViewHolder {
+		TextView name_tv;
 	}
 }

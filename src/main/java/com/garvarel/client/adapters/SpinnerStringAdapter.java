@@ -51,11 +51,17 @@ public class SpinnerStringAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null)
+		ViewHolder holder;
+		if (convertView == null) {
+			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.list_single_tv_item_layout, null);
-		TextView name = (TextView) convertView.findViewById(R.id.list_single_tv_name_tv);
-		name.setText(list[position]);
-		name.setTextColor(context.getResources().getColor(position == curIndex ? curColor : color));
+			holder.name_tv = (TextView) convertView.findViewById(R.id.list_single_tv_name_tv);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		holder.name_tv.setText(list[position]);
+		holder.name_tv.setTextColor(context.getResources().getColor(position == curIndex ? curColor : color));
 		return convertView;
 	}
 
@@ -64,5 +70,9 @@ public class SpinnerStringAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 		context = null;
 		inflater = null;
+	}
+
+	class ViewHolder {
+		TextView name_tv;
 	}
 }

@@ -23,14 +23,22 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
  * 商品详情：图片、名称、价格、类别、介绍和所属商铺。
  */
 public class GoodsDetailActivity extends BaseActivity implements ResultGoodsDetailInterface {
-	@ViewInject(R.id.title_name_tv) TextView title_name_tv;
-	@ViewInject(R.id.goodsdetail_sc) ScrollView goodsdetail_sc;
-	@ViewInject(R.id.goodsdetail_iv) ImageView goodsdetail_iv;
-	@ViewInject(R.id.goodsdetail_name_tv) TextView goodsdetail_name_tv;
-	@ViewInject(R.id.goodsdetail_price_tv) TextView goodsdetail_price_tv;
-	@ViewInject(R.id.goodsdetail_type_tv) TextView goodsdetail_type_tv;
-	@ViewInject(R.id.goodsdetail_desc_tv) TextView goodsdetail_desc_tv;
-	@ViewInject(R.id.goodsdetail_shop_tv) TextView goodsdetail_shop_tv;
+	@ViewInject(R.id.title_name_tv)
+	TextView title_name_tv;
+	@ViewInject(R.id.goodsdetail_sc)
+	ScrollView goodsdetail_sc;
+	@ViewInject(R.id.goodsdetail_iv)
+	ImageView goodsdetail_iv;
+	@ViewInject(R.id.goodsdetail_name_tv)
+	TextView goodsdetail_name_tv;
+	@ViewInject(R.id.goodsdetail_price_tv)
+	TextView goodsdetail_price_tv;
+	@ViewInject(R.id.goodsdetail_type_tv)
+	TextView goodsdetail_type_tv;
+	@ViewInject(R.id.goodsdetail_desc_tv)
+	TextView goodsdetail_desc_tv;
+	@ViewInject(R.id.goodsdetail_shop_tv)
+	TextView goodsdetail_shop_tv;
 
 	String id, shopName;
 	GoodsDetailControl goodsControl;
@@ -45,9 +53,23 @@ public class GoodsDetailActivity extends BaseActivity implements ResultGoodsDeta
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_goods_detail);
 		ViewUtils.inject(this);
+		initParams();
+		initView();
+		loadData();
+	}
+
+	@Override
+	protected void initParams() {
 		id = getIntent().getStringExtra("id");
 		shopName = getIntent().getStringExtra("name");
+	}
+
+	@Override
+	protected void initView() {
 		title_name_tv.setText("商品详情");
+	}
+
+	void loadData() {
 		if (id == null) {
 			ToastUtil.showToast(this, "数据错误！", false);
 			return;

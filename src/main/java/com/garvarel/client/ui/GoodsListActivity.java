@@ -24,9 +24,12 @@ import java.util.LinkedList;
  * 商铺的热销(type 1)或新品(type 2)商品列表，按商品类别分组后依次列出；点击一行进入商品详情。
  */
 public class GoodsListActivity extends BaseActivity implements ResultShopGoodsListInterface {
-	@ViewInject(R.id.title_name_tv) TextView title_name_tv;
-	@ViewInject(R.id.goods_list_lv) ListView goods_list_lv;
-	@ViewInject(R.id.goods_list_empty_tv) TextView goods_list_empty_tv;
+	@ViewInject(R.id.title_name_tv)
+	TextView title_name_tv;
+	@ViewInject(R.id.goods_list_lv)
+	ListView goods_list_lv;
+	@ViewInject(R.id.goods_list_empty_tv)
+	TextView goods_list_empty_tv;
 
 	String shopName, shopId;
 	int type;

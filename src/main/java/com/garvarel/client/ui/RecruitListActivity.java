@@ -20,10 +20,14 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
  * 某商铺的招聘岗位列表。
  */
 public class RecruitListActivity extends BaseActivity implements ResultShopJobsInterface {
-	@ViewInject(R.id.title_name_tv) TextView title_name_tv;
-	@ViewInject(R.id.recruit_lv) ListView recruit_lv;
-	@ViewInject(R.id.recruit_empty_tv) TextView recruit_empty_tv;
+	@ViewInject(R.id.title_name_tv)
+	TextView title_name_tv;
+	@ViewInject(R.id.recruit_lv)
+	ListView recruit_lv;
+	@ViewInject(R.id.recruit_empty_tv)
+	TextView recruit_empty_tv;
 
+	String shopId, shopName;
 	JobsControl jobsControl;
 	RecruitListAdapter recruitAdapter;
 
@@ -37,12 +41,26 @@ public class RecruitListActivity extends BaseActivity implements ResultShopJobsI
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recruit_list);
 		ViewUtils.inject(this);
-		String shopId = getIntent().getStringExtra("shopid");
-		String name = getIntent().getStringExtra("name");
-		title_name_tv.setText((name == null ? "" : name) + "招聘");
+		initParams();
+		initView();
+		loadData();
+	}
+
+	@Override
+	protected void initParams() {
+		shopId = getIntent().getStringExtra("shopid");
+		shopName = getIntent().getStringExtra("name");
 		recruitAdapter = new RecruitListAdapter(this, 1);
+	}
+
+	@Override
+	protected void initView() {
+		title_name_tv.setText((shopName == null ? "" : shopName) + "招聘");
 		recruit_lv.setAdapter(recruitAdapter);
 		recruit_lv.setEmptyView(recruit_empty_tv);
+	}
+
+	void loadData() {
 		if (shopId == null) {
 			ToastUtil.showToast(this, "数据错误！", false);
 			return;

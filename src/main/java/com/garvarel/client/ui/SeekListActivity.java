@@ -114,7 +114,8 @@ public class SeekListActivity extends BaseActivity implements
     String cityId, key;
     double lat, lon;
     int lastIndex;
-    LocationReciver m_receiver = new LocationReciver();
+    private IntentFilter m_filter;
+    private LocationReciver m_receiver;
 
     @OnClick({ R.id.search_clear_iv, R.id.search_content_et,
             R.id.title_back_btn, R.id.search_btn,
@@ -178,7 +179,9 @@ public class SeekListActivity extends BaseActivity implements
         MyApplication app = (MyApplication) getApplication();
         lat = app.lat;
         lon = app.lon;
-        registerReceiver(m_receiver, new IntentFilter("com.dalmeto.foundation.service.MyLocationService.action"));
+        m_receiver = new LocationReciver();
+        m_filter = new IntentFilter();
+        m_filter.addAction("com.dalmeto.foundation.service.MyLocationService.action");
     }
 
     @Override
@@ -569,6 +572,20 @@ public class SeekListActivity extends BaseActivity implements
     };
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (m_receiver != null && m_filter != null)
+            registerReceiver(m_receiver, m_filter);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (m_receiver != null)
+            unregisterReceiver(m_receiver);
+    }
+
+    @Override
     public void destoryRes() {
         super.destoryRes();
         categroyName = null;
@@ -594,7 +611,6 @@ public class SeekListActivity extends BaseActivity implements
         }
         searchWatcher = null;
         key = null;
-        unregisterReceiver(m_receiver);
     }
 
     @Override

@@ -61,10 +61,6 @@ public class BaseFragmentActivity extends FragmentActivity {
 		finish();
 	}
 
-	public void exit() {
-		finish();
-	}
-
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -95,29 +91,5 @@ public class BaseFragmentActivity extends FragmentActivity {
 						startActivityForResult(new Intent(BaseFragmentActivity.this, LoginActivity.class), 1003);
 					}
 				}).setNegativeButton(R.string.canceld, null).show();
-	}
-
-	/** 网络错误对话框: 确定 -> netErrorDialogDimiss(), 取消 -> netErrorDialogCancel() */
-	public void showNetErroeDialog(boolean cancelable) {
-		new AlertDialog.Builder(this).setMessage(R.string.check_net).setCancelable(cancelable)
-				.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						netErrorDialogDimiss();
-					}
-				}).setNegativeButton(R.string.canceld, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						netErrorDialogCancel();
-					}
-				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
-					public void onCancel(DialogInterface dialog) {
-						netErrorDialogCancel();
-					}
-				}).show();
-	}
-
-	protected void netErrorDialogCancel() {
-	}
-
-	protected void netErrorDialogDimiss() {
 	}
 }
