@@ -73,7 +73,7 @@ public class BitmapUtils {
 		final BitmapLoadCallBack<T> cb = callBack != null ? callBack : new DefaultBitmapLoadCallBack<T>();
 		final BitmapDisplayConfig cfg = config != null ? config : new BitmapDisplayConfig();
 		Resources res = container.getResources();
-		final Drawable failed = cfg.getLoadFailedDrawable() != null ? cfg.getLoadFailedDrawable() : drawable(res, loadFailedImage);
+		final Drawable failed = drawable(res, loadFailedImage);
 		current.put(container, uri);
 		if (uri == null || uri.length() == 0) {
 			cb.onLoadFailed(container, uri, failed);

@@ -133,8 +133,9 @@ public class HttpUtils {
 			@Override
 			public void run() {
 				if (h.isCancelled()) {
-					cb.onCancelled();
-				} else if (err != null) {
+					return;
+				}
+				if (err != null) {
 					cb.onFailure(err, err.getMessage());
 				} else {
 					cb.onSuccess(new ResponseInfo<T>((T) res));

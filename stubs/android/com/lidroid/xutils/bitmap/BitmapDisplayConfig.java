@@ -1,11 +1,10 @@
-// Stand-in for xUtils 2's BitmapDisplayConfig: only the loading and failed drawables.
+// Stand-in for xUtils 2's BitmapDisplayConfig: only the loading drawable.
 package com.lidroid.xutils.bitmap;
 
 import android.graphics.drawable.Drawable;
 
 public class BitmapDisplayConfig {
 	private Drawable loadingDrawable;
-	private Drawable loadFailedDrawable;
 
 	public Drawable getLoadingDrawable() {
 		return loadingDrawable;
@@ -15,11 +14,4 @@ public class BitmapDisplayConfig {
 		this.loadingDrawable = loadingDrawable;
 	}
 
-	public Drawable getLoadFailedDrawable() {
-		return loadFailedDrawable;
-	}
-
-	public void setLoadFailedDrawable(Drawable loadFailedDrawable) {
-		this.loadFailedDrawable = loadFailedDrawable;
-	}
 }

@@ -2,8 +2,4 @@
 package com.lidroid.xutils.exception;
 
 public class DbException extends Exception {
-
-	public DbException(String msg) {
-		super(msg);
-	}
 }

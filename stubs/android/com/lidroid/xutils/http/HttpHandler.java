@@ -4,7 +4,7 @@ package com.lidroid.xutils.http;
 public class HttpHandler<T> {
 	private volatile boolean cancelled;
 
-	// After this the callback gets onCancelled() instead of its result.
+	// After this the callback gets no call at all.
 	public void cancel() {
 		cancelled = true;
 	}

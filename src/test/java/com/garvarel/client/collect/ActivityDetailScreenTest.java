@@ -8,11 +8,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import android.support.v4.view.ViewPager;
 
 import com.garvarel.client.Wait;
+import com.garvarel.client.tabs.Tabs;
 import com.garvarel.client.application.MyApplication;
 import com.garvarel.client.ui.ImagesActvity;
 import com.garvarel.client.ui.ActivityDetailActivity;
@@ -53,10 +53,6 @@ public class ActivityDetailScreenTest {
 		return a;
 	}
 
-	static String text(Object v) {
-		return ((TextView) v).getText().toString();
-	}
-
 	static void toast(String text) {
 		Wait.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -72,16 +68,16 @@ public class ActivityDetailScreenTest {
 		((View) pager.getAdapter().instantiateItem(pager, 0)).findViewById(R.id.item_activity_iv).performClick();
 		assertEquals(ImagesActvity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, ((MyApplication) a.getApplication()).fileList.size());
-		assertEquals("东海美食节", text(a.findViewById(R.id.activitydetail_title_ctv)));
-		assertEquals("东海市商务局", text(a.findViewById(R.id.activitydetail_host_ctv)));
-		assertEquals("2025-01-01~2030-12-31", text(a.findViewById(R.id.activitydetail_activity_time_tv)));
+		assertEquals("东海美食节", Tabs.text(a.findViewById(R.id.activitydetail_title_ctv)));
+		assertEquals("东海市商务局", Tabs.text(a.findViewById(R.id.activitydetail_host_ctv)));
+		assertEquals("2025-01-01~2030-12-31", Tabs.text(a.findViewById(R.id.activitydetail_activity_time_tv)));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.activitydetail_go_url_rl).getVisibility());
 		View address = a.findViewById(R.id.shop_address_ctv);
 		assertEquals(View.GONE, address.getVisibility());
 		a.findViewById(R.id.specialpromotion_detail_search_shopaddress_ll).performClick();
 		assertEquals(View.VISIBLE, address.getVisibility());
-		assertEquals("东海市中山广场", text(address));
-		assertEquals("收起门店显示", text(a.findViewById(R.id.shop_show_address_tv)));
+		assertEquals("东海市中山广场", Tabs.text(address));
+		assertEquals("收起门店显示", Tabs.text(a.findViewById(R.id.shop_show_address_tv)));
 		a.findViewById(R.id.specialpromotion_detail_search_shopaddress_ll).performClick();
 		assertEquals(View.GONE, address.getVisibility());
 
@@ -96,7 +92,7 @@ public class ActivityDetailScreenTest {
 
 	@Test
 	public void joinChecksNameThenSubmits() {
-		Replies.login(RuntimeEnvironment.getApplication());
+		Tabs.login();
 		ActivityDetailActivity a = open(ACT, false);
 		a.findViewById(R.id.activitydetail_go_url_btn).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -117,9 +113,9 @@ public class ActivityDetailScreenTest {
 
 	@Test
 	public void joinWithExpiredLoginAsksToLogInAgain() {
-		String[] u = Replies.login(RuntimeEnvironment.getApplication());
+		Tabs.login();
 		ActivityDetailActivity a = open(ACT, false);
-		MallService.store().authCodes.remove(u[1]);
+		MallService.store().authCodes.remove(XmlDB.getInstance(a).getKeyStringValue("authCode", null));
 		a.findViewById(R.id.activitydetail_go_url_btn).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.dialog_cash_gift_name_et)).setText("张三");
@@ -131,7 +127,7 @@ public class ActivityDetailScreenTest {
 
 	@Test
 	public void webActivityOpensItsPage() {
-		Replies.login(RuntimeEnvironment.getApplication());
+		Tabs.login();
 		ActivityDetailActivity a = open(ACT_URL, false);
 		a.findViewById(R.id.activitydetail_go_url_btn).performClick();
 		Intent web = shadowOf(a).getNextStartedActivity();
@@ -142,15 +138,16 @@ public class ActivityDetailScreenTest {
 
 	@Test
 	public void collectThenUncollectReturnsChange() {
-		String[] u = Replies.login(RuntimeEnvironment.getApplication());
-		MallService.store().collections.removeIf(c -> c.userId.equals(u[0]));
+		Tabs.login();
+		String userId = XmlDB.getInstance(RuntimeEnvironment.getApplication()).getKeyStringValue("userid", null);
+		MallService.store().collections.removeIf(c -> c.userId.equals(userId));
 		ActivityDetailActivity a = open(ACT, false);
 		a.findViewById(R.id.title_more_collect_btn).performClick();
 		toast("收藏成功");
-		assertEquals(1, MallService.store().isCollected(u[0], ACT));
+		assertEquals(1, MallService.store().isCollected(userId, ACT));
 		a.findViewById(R.id.title_more_collect_btn).performClick();
 		toast("取消收藏成功");
-		assertEquals(0, MallService.store().isCollected(u[0], ACT));
+		assertEquals(0, MallService.store().isCollected(userId, ACT));
 		a.findViewById(R.id.title_back_btn).performClick();
 		assertEquals(2001, shadowOf(a).getResultCode());
 		assertTrue(a.isFinishing());

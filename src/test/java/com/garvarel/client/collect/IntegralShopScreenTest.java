@@ -1,18 +1,17 @@
 package com.garvarel.client.collect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.dalmeto.foundation.utils.XmlDB;
 import com.garvarel.client.Wait;
+import com.garvarel.client.tabs.Tabs;
 import com.garvarel.client.adapters.HistoryintegralListAdapter;
 import com.garvarel.client.bean.AwardBean;
 import com.garvarel.client.bean.HistoryintegralBean;
@@ -20,12 +19,10 @@ import com.garvarel.client.bean.PrizeBean;
 import com.garvarel.client.ui.HistoryintegralListActivity;
 import com.garvarel.client.ui.IntegralShopActivity;
 import com.garvarel.client.ui.LoginActivity;
-import com.garvarel.client.ui.MyWebActivity;
 import com.garvarel.client.ui.R;
 import com.garvarel.stub.service.MallService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,11 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.LinkedList;
+import java.util.List;
 
 /** Prize shop (score, prizes, redeem) and redemption history. */
 @RunWith(RobolectricTestRunner.class)
 public class IntegralShopScreenTest {
-	String[] user;
 
 	@Before
 	public void start() {
@@ -51,16 +48,11 @@ public class IntegralShopScreenTest {
 	}
 
 	IntegralShopActivity open(int score) {
-		user = Replies.login(RuntimeEnvironment.getApplication());
-		MallService.store().scores.put(user[0], score);
+		Tabs.login();
+		MallService.store().scores.put(XmlDB.getInstance(RuntimeEnvironment.getApplication()).getKeyStringValue("userid", null), score);
 		IntegralShopActivity a = Robolectric.buildActivity(IntegralShopActivity.class).setup().get();
-		Wait.until(() -> text(a, R.id.integral_shop_myintegral_value_tv).equals(score + "") && grid(a).getCount() == 5);
+		Wait.until(() -> Tabs.text(a.findViewById(R.id.integral_shop_myintegral_value_tv)).equals(score + "") && grid(a).getCount() == 5);
 		return a;
-	}
-
-	static String text(Object parent, int id) {
-		Object v = parent instanceof Dialog ? ((Dialog) parent).findViewById(id) : ((android.app.Activity) parent).findViewById(id);
-		return ((TextView) v).getText().toString();
 	}
 
 	static GridView grid(IntegralShopActivity a) {
@@ -75,14 +67,14 @@ public class IntegralShopScreenTest {
 	public void showsScoreAndLoginGuardsTheShop() {
 		IntegralShopActivity a = Robolectric.buildActivity(IntegralShopActivity.class).setup().get();
 		Wait.until(() -> grid(a).getCount() == 5);
-		assertEquals("", text(a, R.id.integral_shop_myintegral_value_tv));
+		assertEquals("", Tabs.text(a.findViewById(R.id.integral_shop_myintegral_value_tv)));
 		a.findViewById(R.id.integral_shop_history_tv).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		a.findViewById(R.id.title_more_btn).performClick();
 		assertEquals(4, shadowOf(a).getNextStartedActivity().getIntExtra("typeNum", 0));
 
 		IntegralShopActivity b = open(100);
-		assertEquals(user[2], text(b, R.id.integral_shop_user_name_tv));
+		assertEquals("13800000000", Tabs.text(b.findViewById(R.id.integral_shop_user_name_tv)));
 		b.findViewById(R.id.integral_shop_history_tv).performClick();
 		assertEquals(HistoryintegralListActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -99,16 +91,21 @@ public class IntegralShopScreenTest {
 
 		grid(a).performItemClick(null, 0, 0);
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals(bag.name, text(d, R.id.dialog_cash_gift_goods_tv));
+		assertEquals(bag.name, Tabs.text(d.findViewById(R.id.dialog_cash_gift_goods_tv)));
 		((EditText) d.findViewById(R.id.dialog_cash_gift_name_et)).setText("张三");
 		((EditText) d.findViewById(R.id.dialog_cash_gift_phone_et)).setText("13912345678");
 		d.findViewById(R.id.dialog_cash_gift_commit_btn).performClick();
 		assertEquals("请输入收货地址！", ShadowToast.getTextOfLatestToast());
 		((EditText) d.findViewById(R.id.dialog_cash_gift_address_et)).setText("东海市中山路1号");
 		d.findViewById(R.id.dialog_cash_gift_commit_btn).performClick();
-		Wait.until(() -> text(a, R.id.integral_shop_myintegral_value_tv).equals((100 - bag.score) + "")
+		Wait.until(() -> Tabs.text(a.findViewById(R.id.integral_shop_myintegral_value_tv)).equals((100 - bag.score) + "")
 				&& grid(a).getCount() == 5 && prize(a, 0).num == bag.num - 1);
 		assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+
+		// the redemption heads the history
+		HistoryintegralListActivity history = Robolectric.buildActivity(HistoryintegralListActivity.class).setup().get();
+		List<String> rows = Tabs.rows(Tabs.list(history.findViewById(R.id.historyintegral_prlv)));
+		assertTrue(rows.get(0), rows.get(0).contains(bag.name) && rows.get(0).contains("花费积分：" + bag.score));
 	}
 
 	@Test
@@ -116,38 +113,9 @@ public class IntegralShopScreenTest {
 		IntegralShopActivity a = open(100);
 		grid(a).performItemClick(null, 2, 2);
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals((prize(a, 2).score - 100) + "", text(d, R.id.dialog_lack_of_interal_current_interal_tv));
+		assertEquals((prize(a, 2).score - 100) + "", Tabs.text(d.findViewById(R.id.dialog_lack_of_interal_current_interal_tv)));
 		grid(a).performItemClick(null, 4, 4);
 		assertEquals("该礼品已兑完", ShadowToast.getTextOfLatestToast());
-	}
-
-	static ListAdapter rows(ListView lv) {
-		ListAdapter ad = lv.getAdapter();
-		return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
-	}
-
-	@Test
-	public void historyListsRedemptionsNewestFirst() {
-		IntegralShopActivity shop = open(100);
-		PrizeBean voucher = prize(shop, 1);
-		grid(shop).performItemClick(null, 1, 1);
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.dialog_cash_gift_name_et)).setText("张三");
-		((EditText) d.findViewById(R.id.dialog_cash_gift_phone_et)).setText("13912345678");
-		d.findViewById(R.id.dialog_cash_gift_commit_btn).performClick();
-		Wait.until(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
-
-		HistoryintegralListActivity a = Robolectric.buildActivity(HistoryintegralListActivity.class).setup().get();
-		assertEquals("兑换历史", text(a, R.id.title_name_tv));
-		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.historyintegral_prlv)).getRefreshableView();
-		Wait.until(() -> rows(lv).getCount() > 0);
-		android.view.View row = rows(lv).getView(0, null, lv);
-		assertEquals(voucher.name, text2(row, R.id.historyintegral_name_tv));
-		assertEquals("花费积分：" + voucher.score, text2(row, R.id.historyintegral_integral_tv));
-	}
-
-	static String text2(android.view.View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -159,7 +127,7 @@ public class IntegralShopScreenTest {
 		adapter.setList(new LinkedList<HistoryintegralBean>(Arrays.asList(named, unnamed)));
 		ListView parent = new ListView(RuntimeEnvironment.getApplication());
 		android.view.View row = adapter.getView(0, null, parent);
-		assertEquals("保温杯", text2(row, R.id.historyintegral_name_tv));
-		assertEquals("", text2(adapter.getView(1, row, parent), R.id.historyintegral_name_tv));
+		assertEquals("保温杯", Tabs.text(row.findViewById(R.id.historyintegral_name_tv)));
+		assertEquals("", Tabs.text(adapter.getView(1, row, parent).findViewById(R.id.historyintegral_name_tv)));
 	}
 }

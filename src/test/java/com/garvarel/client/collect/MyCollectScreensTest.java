@@ -6,9 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.dalmeto.foundation.utils.XmlDB;
 import com.garvarel.client.Wait;
+import com.garvarel.client.tabs.Tabs;
 import com.garvarel.client.controls.CollectOperateControl;
 import com.garvarel.client.request.RequestCollectBean;
 import com.garvarel.client.result.ResultStringBean;
@@ -38,23 +39,28 @@ public class MyCollectScreensTest {
 	static final String SHOP1 = "b2000000-0000-4000-8000-000000000001", SHOP2 = "b2000000-0000-4000-8000-000000000002";
 	static final String MARKET = "a1000000-0000-4000-8000-000000000001", PROMO = "e5000000-0000-4000-8000-000000000001";
 	static final String ACT = "b8000000-0000-4000-8000-000000000001";
-	String[] user;
+	String userId;
 
+	/** the demo user logged in, with no collections yet */
 	@Before
 	public void start() {
 		Wait.service();
-		user = Replies.login(RuntimeEnvironment.getApplication());
+		Tabs.login();
+		userId = XmlDB.getInstance(RuntimeEnvironment.getApplication()).getKeyStringValue("userid", null);
+		MallService.store().collections.removeIf(c -> c.userId.equals(userId));
 	}
 
 	/** collects as the detail screens do */
 	void collect(String targetId, String type) {
-		Replies r = new Replies();
+		ResultStringBean[] reply = new ResultStringBean[1];
 		RequestCollectBean b = new RequestCollectBean();
-		b.userId = user[0];
+		b.userId = userId;
 		b.targetId = targetId;
 		b.targetType = type;
-		new CollectOperateControl(r).requestAddCollect(b, user[1]);
-		assertEquals(1, r.next(ResultStringBean.class).status);
+		new CollectOperateControl(r -> reply[0] = r).requestAddCollect(b,
+				XmlDB.getInstance(RuntimeEnvironment.getApplication()).getKeyStringValue("authCode", null));
+		Wait.until(() -> reply[0] != null);
+		assertEquals(1, reply[0].status);
 	}
 
 	MyCollectPromotionActivity open(int typeNum, int rows) {
@@ -66,21 +72,17 @@ public class MyCollectScreensTest {
 
 	static android.widget.ListAdapter list(MyCollectPromotionActivity a) {
 		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.activity_mycollect_promotion_lv)).getRefreshableView();
-		return IntegralShopScreenTest.rows(lv);
+		return Tabs.adapter(lv);
 	}
 
 	static android.view.View row(MyCollectPromotionActivity a, int i) {
 		return list(a).getView(i, null, null);
 	}
 
-	static String text(Object v) {
-		return ((TextView) v).getText().toString();
-	}
-
 	@Test
 	public void rowsOpenTheListOfTheirType() {
 		MyCollectListActivity a = Robolectric.buildActivity(MyCollectListActivity.class).setup().get();
-		assertEquals("我的收藏", text(a.findViewById(R.id.title_name_tv)));
+		assertEquals("我的收藏", Tabs.text(a.findViewById(R.id.title_name_tv)));
 		int[] ids = { R.id.my_collect_market_rl, R.id.my_collect_shop_rl, R.id.my_collect_sale_rl, R.id.my_collect_discount_rl,
 				R.id.my_collect_activity_rl, R.id.my_collect_job_rl };
 		int[] types = { 1, 2, 3, 5, 7, 4 };
@@ -94,7 +96,7 @@ public class MyCollectScreensTest {
 
 	Intent tapRow(MyCollectPromotionActivity a, String name) {
 		android.view.View row = row(a, 0);
-		assertEquals(name, text(row.findViewById(R.id.item_mycollect_name_tv)));
+		assertEquals(name, Tabs.text(row.findViewById(R.id.item_mycollect_name_tv)));
 		row.performClick();
 		ShadowActivity.IntentForResult next = shadowOf(a).peekNextStartedActivityForResult();
 		assertEquals(200, next.requestCode);
@@ -108,7 +110,7 @@ public class MyCollectScreensTest {
 		collect(PROMO, "5");
 		collect(ACT, "7");
 		MyCollectPromotionActivity shops = open(2, 1);
-		assertEquals("我收藏的店铺", text(shops.findViewById(R.id.title_name_tv)));
+		assertEquals("我收藏的店铺", Tabs.text(shops.findViewById(R.id.title_name_tv)));
 		Intent shop = tapRow(shops, "江南小馆");
 		assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals(SHOP1, shop.getStringExtra("id"));
@@ -126,7 +128,7 @@ public class MyCollectScreensTest {
 		assertEquals(ActivityDetailActivity.class.getName(), act.getComponent().getClassName());
 		assertEquals(ACT, act.getStringExtra("id"));
 		// uncollected on the detail screen: its 2001 reloads the list
-		MallService.store().collections.removeIf(c -> c.userId.equals(user[0]) && c.targetId.equals(ACT));
+		MallService.store().collections.removeIf(c -> c.userId.equals(userId) && c.targetId.equals(ACT));
 		shadowOf(acts).receiveResult(act, 2001, null);
 		Wait.until(() -> list(acts).getCount() == 0);
 	}
@@ -144,8 +146,8 @@ public class MyCollectScreensTest {
 		shadowOf(d).clickOnItem(0);
 		Wait.until(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, list(a).getCount());
-		assertEquals(0, MallService.store().isCollected(user[0], SHOP1));
-		assertEquals(1, MallService.store().isCollected(user[0], SHOP2));
+		assertEquals(0, MallService.store().isCollected(userId, SHOP1));
+		assertEquals(1, MallService.store().isCollected(userId, SHOP2));
 
 		a.findViewById(R.id.title_more_btn).performClick();
 		AlertDialog clear = ShadowAlertDialog.getLatestAlertDialog();
@@ -153,7 +155,7 @@ public class MyCollectScreensTest {
 		clear.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		Wait.until(() -> "清空收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, list(a).getCount());
-		assertEquals(0, MallService.store().isCollected(user[0], SHOP2));
-		assertEquals(1, MallService.store().isCollected(user[0], MARKET));
+		assertEquals(0, MallService.store().isCollected(userId, SHOP2));
+		assertEquals(1, MallService.store().isCollected(userId, MARKET));
 	}
 }

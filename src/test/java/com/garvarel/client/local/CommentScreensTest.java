@@ -10,14 +10,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
-import com.dalmeto.foundation.utils.XmlDB;
 import com.garvarel.client.Wait;
-import com.garvarel.client.controls.LoginControl;
-import com.garvarel.client.interfaces.ResultLoginDataInterface;
 import com.garvarel.client.request.RequestAddComplaintBean;
-import com.garvarel.client.result.ResultLoginBean;
+import com.garvarel.client.tabs.Tabs;
 import com.garvarel.client.ui.AddCommentActivity;
 import com.garvarel.client.ui.AddComplaintActivity;
 import com.garvarel.client.ui.CommentListActivity;
@@ -48,34 +44,12 @@ public class CommentScreensTest {
 		Wait.service();
 	}
 
-	/** a real login, saved as the login screen saves it */
-	void logIn() {
-		final ResultLoginBean[] reply = new ResultLoginBean[1];
-		new LoginControl(new ResultLoginDataInterface() {
-			public void getLoginResult(ResultLoginBean b) { reply[0] = b; }
-		}).requestLogin("13800000000", "123456");
-		Wait.until(() -> reply[0] != null);
-		XmlDB db = XmlDB.getInstance(app);
-		db.saveKey("authCode", reply[0].returnSingleObject.authCode);
-		db.saveKey("userid", reply[0].returnSingleObject.id);
-		db.saveKey("loginname", reply[0].returnSingleObject.username);
-	}
-
-	static String text(CommentListActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** rows without the pull-to-refresh header and footer */
-	static int comments(ListView rows) {
-		return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
-	}
-
 	@Test
 	public void addACommentAndSeeItListedAndCounted() {
-		logIn();
+		Tabs.login();
 		Intent intent = new Intent(app, CommentListActivity.class).putExtra("type", 2).putExtra("id", MARKET).putExtra("name", "商场二");
 		CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
-		Wait.until(() -> text(list, R.id.comment_all_rbtn).equals("全部(0)"));
+		Wait.until(() -> Tabs.text(list.findViewById(R.id.comment_all_rbtn)).equals("全部(0)"));
 		assertEquals(View.VISIBLE, list.findViewById(R.id.comment_empty_tv).getVisibility());
 
 		list.findViewById(R.id.title_more_btn).performClick();
@@ -93,11 +67,11 @@ public class CommentScreensTest {
 		assertEquals(2007, shadowOf(comment).getResultCode());
 
 		shadowOf(list).callOnActivityResult(1005, 2007, null);
-		Wait.until(() -> text(list, R.id.comment_common_rbtn).equals("中评(1)") && text(list, R.id.comment_all_rbtn).equals("全部(1)"));
+		Wait.until(() -> Tabs.text(list.findViewById(R.id.comment_common_rbtn)).equals("中评(1)") && Tabs.text(list.findViewById(R.id.comment_all_rbtn)).equals("全部(1)"));
 		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.comment_list_lv)).getRefreshableView();
-		Wait.until(() -> comments(rows) == 1);
+		Wait.until(() -> Tabs.rows(rows).size() == 1);
 		((RadioButton) list.findViewById(R.id.comment_good_rbtn)).setChecked(true);
-		Wait.until(() -> comments(rows) == 0);
+		Wait.until(() -> Tabs.rows(rows).size() == 0);
 		list.findViewById(R.id.title_back_btn).performClick();
 		assertEquals(2001, shadowOf(list).getResultCode());
 	}
@@ -116,7 +90,7 @@ public class CommentScreensTest {
 		Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertFalse(screen.isFinishing());
 
-		logIn();
+		Tabs.login();
 		screen = Robolectric.buildActivity(AddComplaintActivity.class, intent).setup().get();
 		((RadioButton) ((RadioGroup) screen.findViewById(R.id.complaint_reason_rg)).getChildAt(1)).setChecked(true);
 		AccountScreensTest.type(screen, R.id.complaint_content_et, "标价和结账不一致");

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.garvarel.client.Wait;
 import com.garvarel.client.bean.ShopBean;
@@ -21,6 +20,7 @@ import com.garvarel.client.ui.LoginActivity;
 import com.garvarel.client.ui.MarketActivityDetailActivity;
 import com.garvarel.client.ui.MarketDetailActivity;
 import com.garvarel.client.ui.MarketShopsActivity;
+import com.garvarel.client.tabs.Tabs;
 import com.garvarel.client.ui.R;
 import com.garvarel.client.ui.ShopDetailActivity;
 import com.garvarel.stub.service.MallService;
@@ -59,31 +59,27 @@ public class MarketDetailScreensTest {
 		return a;
 	}
 
-	static String text(View v) {
-		return ((TextView) v).getText().toString();
-	}
-
 	static String row(ListView lv, int i, int id) {
-		return text(lv.getAdapter().getView(i, null, lv).findViewById(id));
+		return Tabs.text(lv.getAdapter().getView(i, null, lv).findViewById(id));
 	}
 
 	@Test
 	public void opensMarketWithInfoActivitiesAndCommentCount() {
 		MarketDetailActivity a = market(M1);
-		assertEquals("商场详情", text(a.findViewById(R.id.title_name_tv)));
-		assertEquals("东海万象城", text(a.findViewById(R.id.marketdetail_title_ctv)));
+		assertEquals("商场详情", Tabs.text(a.findViewById(R.id.title_name_tv)));
+		assertEquals("东海万象城", Tabs.text(a.findViewById(R.id.marketdetail_title_ctv)));
 		ListView address = (ListView) a.findViewById(R.id.marketdetail_address_nslv);
 		assertEquals("东海市中山路88号", row(address, 0, R.id.item_basic_name_ctv));
 		assertEquals("10:00 ~ 22:00", row(address, 1, R.id.item_basic_name_ctv));
-		assertEquals("地铁1号线万象城站3号口", text(a.findViewById(R.id.market_detail_traffic_ctv)));
-		assertEquals("025-86600001", text(a.findViewById(R.id.market_detail_phone_ctv)));
+		assertEquals("地铁1号线万象城站3号口", Tabs.text(a.findViewById(R.id.market_detail_traffic_ctv)));
+		assertEquals("025-86600001", Tabs.text(a.findViewById(R.id.market_detail_phone_ctv)));
 		ListView acts = (ListView) a.findViewById(R.id.marketdetail_activities_nslv);
 		assertEquals(2, acts.getAdapter().getCount());
 		assertEquals("10:00 ~ 22:00 周年庆", row(acts, 0, R.id.item_basic_name_tv));
 		int comments = 0;
 		for (Store.Comment c : MallService.store().comments)
 			comments += c.type == 2 && M1.equals(c.targetId) ? 1 : 0;
-		assertEquals("当前评论" + comments + "条", text(a.findViewById(R.id.marketdetail_comment_include).findViewById(R.id.item_basic_name_tv)));
+		assertEquals("当前评论" + comments + "条", Tabs.text(a.findViewById(R.id.marketdetail_comment_include).findViewById(R.id.item_basic_name_tv)));
 
 		acts.performItemClick(null, 1, 1);
 		ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
@@ -143,9 +139,9 @@ public class MarketDetailScreensTest {
 		MarketShopsActivity a = open(MarketShopsActivity.class, new Intent().putExtra("id", M1).putExtra("name", "东海万象城")
 				.putExtra("floorStart", -2).putExtra("floorEnd", 6));
 		PullToRefreshBase<ListView> pull = (PullToRefreshBase<ListView>) a.findViewById(R.id.marketshops_lv);
-		ListAdapter list = MarketListScreensTest.rows(pull);
+		ListAdapter list = Tabs.adapter(pull.getRefreshableView());
 		Wait.until(() -> list.getCount() == 6);
-		assertEquals("东海万象城", text(a.findViewById(R.id.title_name_tv)));
+		assertEquals("东海万象城", Tabs.text(a.findViewById(R.id.title_name_tv)));
 		Spinner floors = (Spinner) a.findViewById(R.id.marketshops_floor_spinner);
 		assertEquals("B2楼", floors.getAdapter().getItem(1));
 		assertEquals(9, floors.getAdapter().getCount());
@@ -159,7 +155,7 @@ public class MarketDetailScreensTest {
 
 		// after a pull-up past the last page, a search starts again at page 1
 		ShadowToast.reset();
-		MarketListScreensTest.pullUp(pull);
+		Tabs.pullUp(pull);
 		Wait.until(() -> "暂无更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) a.findViewById(R.id.search_content_et)).setText("星光");
 		a.findViewById(R.id.search_btn).performClick();
@@ -178,11 +174,11 @@ public class MarketDetailScreensTest {
 				new Intent().putExtra("id", "c9000000-0000-4000-8000-000000000003"));
 		Wait.until(() -> a.findViewById(R.id.marketactivity_detail_sc).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, a.findViewById(R.id.empty_include).getVisibility());
-		assertEquals("元宵灯会", text(a.findViewById(R.id.marketactivity_detail_title_ctv)));
-		assertEquals("夫子里步行街", text(a.findViewById(R.id.title_name_tv)));
-		assertEquals("18:00~22:00", text(a.findViewById(R.id.marketactivity_detail_date_tv)));
-		assertTrue(text(a.findViewById(R.id.marketactivity_detail_content_ctv)).startsWith("夫子里步行街元宵灯会"));
-		assertEquals("东海市贡院街1号", text(a.findViewById(R.id.item_basic_name_ctv)));
+		assertEquals("元宵灯会", Tabs.text(a.findViewById(R.id.marketactivity_detail_title_ctv)));
+		assertEquals("夫子里步行街", Tabs.text(a.findViewById(R.id.title_name_tv)));
+		assertEquals("18:00~22:00", Tabs.text(a.findViewById(R.id.marketactivity_detail_date_tv)));
+		assertTrue(Tabs.text(a.findViewById(R.id.marketactivity_detail_content_ctv)).startsWith("夫子里步行街元宵灯会"));
+		assertEquals("东海市贡院街1号", Tabs.text(a.findViewById(R.id.item_basic_name_ctv)));
 		a.findViewById(R.id.marketactivity_detail_addess_include).performClick();
 		assertEquals(GetLoactionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		a.findViewById(R.id.marketactivity_enter_market_btn).performClick();
@@ -191,6 +187,6 @@ public class MarketDetailScreensTest {
 		assertEquals(M2, market.getStringExtra("id"));
 		MarketDetailActivity m = Robolectric.buildActivity(MarketDetailActivity.class, market).setup().get();
 		Wait.until(() -> m.findViewById(R.id.marketdetail_sc).getVisibility() == View.VISIBLE);
-		assertEquals("夫子里步行街", text(m.findViewById(R.id.marketdetail_title_ctv)));
+		assertEquals("夫子里步行街", Tabs.text(m.findViewById(R.id.marketdetail_title_ctv)));
 	}
 }

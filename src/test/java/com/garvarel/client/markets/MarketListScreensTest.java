@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.garvarel.client.Wait;
 import com.garvarel.client.application.MyApplication;
@@ -22,6 +19,7 @@ import com.garvarel.client.bean.MarketBean;
 import com.garvarel.client.ui.MarketActivityDetailActivity;
 import com.garvarel.client.ui.MarketDetailActivity;
 import com.garvarel.client.ui.MarketListFragmentActivity;
+import com.garvarel.client.tabs.Tabs;
 import com.garvarel.client.ui.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -33,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The market list screen: nearby markets, search, area/distance and type filters, paging, nearby market activities. */
@@ -58,12 +55,7 @@ public class MarketListScreensTest {
 				.getView().findViewById(R.id.tab_markets_lv);
 	}
 
-	static BaseAdapter rows(PullToRefreshBase<ListView> p) {
-		ListAdapter l = p.getRefreshableView().getAdapter();
-		return (BaseAdapter) (l instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) l).getWrappedAdapter() : l);
-	}
-
-	static String names(BaseAdapter list) {
+	static String names(ListAdapter list) {
 		StringBuilder s = new StringBuilder();
 		for (int i = 0; i < list.getCount(); i++) {
 			Object o = list.getItem(i);
@@ -84,22 +76,15 @@ public class MarketListScreensTest {
 		return a.getSupportFragmentManager().findFragmentById(R.id.market_activity_list_fragment).getView().findViewById(id);
 	}
 
-	@SuppressWarnings("unchecked")
-	static void pullUp(PullToRefreshBase<ListView> p) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(p)).onPullUpToRefresh(p);
-	}
-
 	@Test
 	public void listsNearbyMarketsAndSearchesOneByName() {
-		BaseAdapter list = rows(pull());
+		ListAdapter list = Tabs.adapter(pull().getRefreshableView());
 		Wait.until(() -> list.getCount() > 0);
-		assertEquals(a.getString(R.string.markets), ((TextView) a.findViewById(R.id.title_name_tv)).getText().toString());
+		assertEquals(a.getString(R.string.markets), Tabs.text(a.findViewById(R.id.title_name_tv)));
 		assertEquals("东海万象城 新街坊商圈 夫子里步行街", names(list));
 		View row = list.getView(1, null, pull().getRefreshableView());
-		assertEquals("1.6km", ((TextView) row.findViewById(R.id.item_market_distance_tv)).getText().toString());
-		assertEquals("热门商圈", ((TextView) row.findViewById(R.id.item_market_type_tv)).getText().toString());
+		assertEquals("1.6km", Tabs.text(row.findViewById(R.id.item_market_distance_tv)));
+		assertEquals("热门商圈", Tabs.text(row.findViewById(R.id.item_market_type_tv)));
 
 		((EditText) view(R.id.search_content_et)).setText("步行");
 		assertEquals(View.VISIBLE, view(R.id.search_btn).getVisibility());
@@ -113,7 +98,7 @@ public class MarketListScreensTest {
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(MarketDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("a1000000-0000-4000-8000-000000000002", detail.getStringExtra("id"));
-		assertEquals("元宵灯会", ((TextView) row.findViewById(R.id.item_market_activity_name_tv)).getText().toString());
+		assertEquals("元宵灯会", Tabs.text(row.findViewById(R.id.item_market_activity_name_tv)));
 		row.findViewById(R.id.item_market_activity_rl).performClick();
 		assertEquals("c9000000-0000-4000-8000-000000000003", shadowOf(a).getNextStartedActivity().getStringExtra("id"));
 
@@ -124,7 +109,7 @@ public class MarketListScreensTest {
 
 	@Test
 	public void filtersByDistrictDistanceAndType() {
-		BaseAdapter list = rows(pull());
+		ListAdapter list = Tabs.adapter(pull().getRefreshableView());
 		Wait.until(() -> list.getCount() == 3);
 		Spinner area = (Spinner) view(R.id.tab_markets_area_spinner);
 		assertEquals("全部东海市", area.getAdapter().getItem(0));
@@ -143,26 +128,26 @@ public class MarketListScreensTest {
 	@Test
 	public void pagesOnUntilNoMoreData() throws Exception {
 		PullToRefreshBase<ListView> p = pull();
-		BaseAdapter list = rows(p);
+		ListAdapter list = Tabs.adapter(p.getRefreshableView());
 		Wait.until(() -> list.getCount() == 3);
 		// a short first page leaves only pull-down
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, p.getMode());
 		ShadowToast.reset();
-		pullUp(p);
+		Tabs.pullUp(p);
 		Wait.until(() -> "暂无更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, list.getCount());
 	}
 
 	@Test
 	public void listsNearbyMarketActivities() {
-		Wait.until(() -> rows(pull()).getCount() == 3);
+		Wait.until(() -> Tabs.adapter(pull().getRefreshableView()).getCount() == 3);
 		a.findViewById(R.id.title_more_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(a.getString(R.string.activity), ((TextView) a.findViewById(R.id.title_name_tv)).getText().toString());
-		assertEquals(a.getString(R.string.markets), ((TextView) a.findViewById(R.id.title_more_btn)).getText().toString());
+		assertEquals(a.getString(R.string.activity), Tabs.text(a.findViewById(R.id.title_name_tv)));
+		assertEquals(a.getString(R.string.markets), Tabs.text(a.findViewById(R.id.title_more_btn)));
 		assertEquals(View.GONE, view(R.id.tab_markets_search_include).getVisibility());
 		PullToRefreshBase<ListView> p = pull();
-		BaseAdapter list = rows(p);
+		ListAdapter list = Tabs.adapter(p.getRefreshableView());
 		Wait.until(() -> list.getCount() > 0);
 		assertEquals("周年庆 会员日双倍积分 周末美食市集 开学季促销 元宵灯会", names(list));
 		select((Spinner) view(R.id.tab_markets_sort_spinner), "即将开始");
@@ -170,7 +155,7 @@ public class MarketListScreensTest {
 		select((Spinner) view(R.id.tab_markets_area_spinner), "1000米");
 		Wait.until(() -> list.getCount() == 2);
 		View row = list.getView(0, null, p.getRefreshableView());
-		assertEquals("东海万象城", ((TextView) row.findViewById(R.id.item_market_activity_market_name_tv)).getText().toString());
+		assertEquals("东海万象城", Tabs.text(row.findViewById(R.id.item_market_activity_market_name_tv)));
 		row.performClick();
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(MarketActivityDetailActivity.class.getName(), detail.getComponent().getClassName());

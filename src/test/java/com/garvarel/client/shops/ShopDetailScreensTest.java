@@ -12,9 +12,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.dalmeto.foundation.utils.XmlDB;
 import com.garvarel.client.Wait;
+import com.garvarel.client.tabs.Tabs;
 import com.garvarel.client.ui.*;
 import com.garvarel.stub.service.MallService;
 import com.garvarel.stub.service.Store;
@@ -54,10 +55,6 @@ public class ShopDetailScreensTest {
 		return a;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static void hasQrCode(Activity a, int id) {
 		assertNotNull(((BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable()).getBitmap());
 	}
@@ -71,11 +68,11 @@ public class ShopDetailScreensTest {
 	@Test
 	public void showsAShopWithItsGoodsAndJobs() {
 		ShopDetailActivity a = shop(SHOP1);
-		assertEquals("江南小馆", text(a, R.id.shopdetail_head_name_ctv));
-		assertEquals("东海万象城 5楼5F-01室", text(a, R.id.item_basic_market_tv));
-		assertEquals("025-84510001 13900000001", text(a, R.id.item_basic_phone_ctv));
-		assertEquals("09:00~22:00", text(a, R.id.item_basic_time_tv));
-		assertEquals("￥85", text(a, R.id.shopdetail_head_price_tv));
+		assertEquals("江南小馆", Tabs.text(a.findViewById(R.id.shopdetail_head_name_ctv)));
+		assertEquals("东海万象城 5楼5F-01室", Tabs.text(a.findViewById(R.id.item_basic_market_tv)));
+		assertEquals("025-84510001 13900000001", Tabs.text(a.findViewById(R.id.item_basic_phone_ctv)));
+		assertEquals("09:00~22:00", Tabs.text(a.findViewById(R.id.item_basic_time_tv)));
+		assertEquals("￥85", Tabs.text(a.findViewById(R.id.shopdetail_head_price_tv)));
 		assertEquals(View.GONE, a.findViewById(R.id.shopdetail_specialoffer_include).getVisibility());
 		assertEquals(3, ((ListView) a.findViewById(R.id.shopdetail_specialoffer_nslv)).getAdapter().getCount());
 
@@ -84,7 +81,7 @@ public class ShopDetailScreensTest {
 		int comments = 0;
 		for (Store.Comment c : MallService.store().comments)
 			comments += c.type == 1 && SHOP1.equals(c.targetId) ? 1 : 0;
-		assertEquals("当前评论" + comments + "条", ((TextView) a.findViewById(R.id.shopdetail_comment_include).findViewById(R.id.item_basic_name_tv)).getText().toString());
+		assertEquals("当前评论" + comments + "条", Tabs.text(a.findViewById(R.id.shopdetail_comment_include).findViewById(R.id.item_basic_name_tv)));
 		AdapterView<?> hot = (AdapterView<?>) a.findViewById(R.id.shopdetail_hot_goods_nsgv);
 		assertEquals(3, hot.getAdapter().getCount());
 
@@ -98,15 +95,15 @@ public class ShopDetailScreensTest {
 		assertEquals(3, goods.getAdapter().getCount());
 		goods.getAdapter().getView(0, null, goods).performClick();
 		GoodsDetailActivity d = open(GoodsDetailActivity.class, shadowOf(g).getNextStartedActivity(), R.id.goodsdetail_sc, View.VISIBLE);
-		assertEquals("松鼠鳜鱼", text(d, R.id.goodsdetail_name_tv));
-		assertEquals("￥88", text(d, R.id.goodsdetail_price_tv));
+		assertEquals("松鼠鳜鱼", Tabs.text(d.findViewById(R.id.goodsdetail_name_tv)));
+		assertEquals("￥88", Tabs.text(d.findViewById(R.id.goodsdetail_price_tv)));
 
 		// jobs
 		a.findViewById(R.id.shopdetail_recruit_include).performClick();
 		RecruitListActivity r = open(RecruitListActivity.class, started(a, 1014).intent, R.id.recruit_empty_tv, View.GONE);
 		ListView jobs = (ListView) r.findViewById(R.id.recruit_lv);
 		assertEquals(2, jobs.getAdapter().getCount());
-		assertEquals("江南小馆招聘", text(r, R.id.title_name_tv));
+		assertEquals("江南小馆招聘", Tabs.text(r.findViewById(R.id.title_name_tv)));
 	}
 
 	@Test
@@ -115,8 +112,8 @@ public class ShopDetailScreensTest {
 		ListView promotions = (ListView) a.findViewById(R.id.shopdetail_specialoffer_nslv);
 		promotions.performItemClick(null, 2, 2);
 		GoodsSetDetailActivity set = open(GoodsSetDetailActivity.class, started(a, 1012).intent.putExtra("isEnterShop", true), R.id.empty_include, View.GONE);
-		assertEquals("江南双人套餐", text(set, R.id.goodssetdetail_title_ctv));
-		assertEquals("￥158", text(set, R.id.goodssetdetail_price_tv));
+		assertEquals("江南双人套餐", Tabs.text(set.findViewById(R.id.goodssetdetail_title_ctv)));
+		assertEquals("￥158", Tabs.text(set.findViewById(R.id.goodssetdetail_price_tv)));
 		assertEquals(3, ((AdapterView<?>) set.findViewById(R.id.goodssetdetail_images_gallery)).getAdapter().getCount());
 		hasQrCode(set, R.id.goodssetdetail_code_iv);
 		set.findViewById(R.id.goodssetdetail_entershop_include).performClick();
@@ -124,7 +121,7 @@ public class ShopDetailScreensTest {
 
 		promotions.performItemClick(null, 0, 0);
 		PromotionDetailActivity p = open(PromotionDetailActivity.class, started(a, 1013).intent, R.id.empty_include, View.GONE);
-		assertEquals("8.8折", text(p, R.id.promotion_detail_summary_ctv));
+		assertEquals("8.8折", Tabs.text(p.findViewById(R.id.promotion_detail_summary_ctv)));
 		assertEquals(View.GONE, p.findViewById(R.id.promotion_detail_single_goods_tablerow).getVisibility());
 		hasQrCode(p, R.id.promotion_detail_code_iv);
 
@@ -132,8 +129,8 @@ public class ShopDetailScreensTest {
 		assertEquals(View.VISIBLE, a2.findViewById(R.id.shopdetail_specialoffer_include).getVisibility());
 		a2.findViewById(R.id.shopdetail_specialoffer_include).performClick();
 		TodaySaleDetailActivity t = open(TodaySaleDetailActivity.class, shadowOf(a2).getNextStartedActivity(), R.id.empty_include, View.GONE);
-		assertEquals("招牌水煮鱼", text(t, R.id.activity_todaysale_name_ctv));
-		assertEquals("38", text(t, R.id.activity_todaysale_newprice_tv));
+		assertEquals("招牌水煮鱼", Tabs.text(t.findViewById(R.id.activity_todaysale_name_ctv)));
+		assertEquals("38", Tabs.text(t.findViewById(R.id.activity_todaysale_newprice_tv)));
 		assertEquals(View.GONE, t.findViewById(R.id.todaysal_entershop_include).getVisibility());
 		hasQrCode(t, R.id.activity_todaysale_code_iv);
 	}
@@ -144,7 +141,9 @@ public class ShopDetailScreensTest {
 		a.findViewById(R.id.title_more_collect_btn).performClick();
 		Intent login = started(a, 1003).intent;
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		String user = Replies.login(a)[0];
+		Tabs.login();
+		String user = XmlDB.getInstance(a).getKeyStringValue("userid", null);
+		MallService.store().collections.removeIf(c -> c.userId.equals(user));
 		shadowOf(a).receiveResult(login, 2001, null);
 		Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 

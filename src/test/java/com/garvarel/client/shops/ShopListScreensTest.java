@@ -9,17 +9,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
+import com.dalmeto.foundation.utils.XmlDB;
 import com.garvarel.client.Wait;
 import com.garvarel.client.adapters.ShopsAdapter;
 import com.garvarel.client.application.MyApplication;
 import com.garvarel.client.bean.ShopBean;
 import com.garvarel.client.db.KeyWordDB;
+import com.garvarel.client.tabs.Tabs;
 import com.garvarel.client.ui.R;
 import com.garvarel.client.ui.SeekListActivity;
 import com.garvarel.client.ui.SelectCateoryActivity;
@@ -38,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Nearby shops of a category with their filters, the category picker, and the shop search. */
@@ -51,20 +49,8 @@ public class ShopListScreensTest {
 		Wait.service();
 	}
 
-	static ShopsAdapter shops(ListView lv) {
-		ListAdapter a = lv.getAdapter();
-		return (ShopsAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
-	}
-
 	static String name(ShopsAdapter a, int i) {
 		return ((ShopBean) a.getItem(i)).shopName;
-	}
-
-	@SuppressWarnings("unchecked")
-	static void pullUp(PullToRefreshBase<ListView> p) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(p)).onPullUpToRefresh(p);
 	}
 
 	static void select(Spinner s, int i) {
@@ -82,12 +68,12 @@ public class ShopListScreensTest {
 		@SuppressWarnings("unchecked")
 		PullToRefreshBase<ListView> pull = (PullToRefreshBase<ListView>) a.findViewById(R.id.shops_lv);
 		ListView lv = pull.getRefreshableView();
-		ShopsAdapter list = shops(lv);
+		ShopsAdapter list = (ShopsAdapter) Tabs.adapter(lv);
 		Wait.until(() -> list.getCount() > 0);
 		assertEquals(20, list.getCount());
-		assertEquals("美食", ((TextView) a.findViewById(R.id.down_select_name_tv)).getText().toString());
+		assertEquals("美食", Tabs.text(a.findViewById(R.id.down_select_name_tv)));
 		assertEquals(PullToRefreshBase.Mode.BOTH, pull.getMode());
-		pullUp(pull);
+		Tabs.pullUp(pull);
 		Wait.until(() -> list.getCount() > 20);
 		assertEquals(1, list.getCount() - 20);
 
@@ -125,22 +111,36 @@ public class ShopListScreensTest {
 		SelectCateoryActivity s = Robolectric.buildActivity(SelectCateoryActivity.class, pick.intent).setup().get();
 		ListView small = (ListView) s.findViewById(R.id.selectcategory_small_lv);
 		Wait.until(() -> small.getAdapter().getCount() > 0);
-		assertEquals("全部美食", text(small, 0));
+		assertEquals("全部美食", category(small, 0));
 		int sichuan = 0;
-		while (!"川菜".equals(text(small, sichuan)))
+		while (!"川菜".equals(category(small, sichuan)))
 			sichuan++;
 		small.performItemClick(null, sichuan, sichuan);
 		assertEquals(2001, shadowOf(s).getResultCode());
 		assertEquals(FOOD, shadowOf(s).getResultIntent().getStringExtra("bigCategoryId"));
 		shadowOf(a).receiveResult(pick.intent, 2001, shadowOf(s).getResultIntent());
 		Wait.until(() -> list.getCount() > 0);
-		assertEquals("川菜", ((TextView) a.findViewById(R.id.down_select_name_tv)).getText().toString());
+		assertEquals("川菜", Tabs.text(a.findViewById(R.id.down_select_name_tv)));
 		for (int i = 0; i < list.getCount(); i++)
 			assertEquals("c0a7e000-0000-4000-8000-000000000002", Store.byId(MallService.store().shops, ((ShopBean) list.getItem(i)).id).smallCate1);
 	}
 
-	static String text(ListView lv, int i) {
-		return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.list_single_tv_name_tv)).getText().toString();
+	static String category(ListView lv, int i) {
+		return Tabs.text(lv.getAdapter().getView(i, null, lv).findViewById(R.id.list_single_tv_name_tv));
+	}
+
+	@Test
+	public void everyCityHasItsCategoriesAndEachBigOneSmallOnes() {
+		XmlDB.getInstance(RuntimeEnvironment.getApplication()).saveKey("citycode", "320200");
+		SelectCateoryActivity s = Robolectric.buildActivity(SelectCateoryActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SelectCateoryActivity.class).putExtra("bigCategoryId", FOOD)).setup().get();
+		ListView big = (ListView) s.findViewById(R.id.selectcategory_big_lv), small = (ListView) s.findViewById(R.id.selectcategory_small_lv);
+		Wait.until(() -> small.getAdapter().getCount() > 0);
+		assertEquals(12, big.getAdapter().getCount());
+		for (int i = 0; i < big.getAdapter().getCount(); i++) {
+			big.performItemClick(null, i, i);
+			assertTrue("big category " + i, small.getAdapter().getCount() > 1);
+		}
 	}
 
 	@Test
@@ -153,7 +153,7 @@ public class ShopListScreensTest {
 		assertEquals("火锅", hot.getAdapter().getItem(0));
 		assertEquals(View.GONE, a.findViewById(R.id.seek_history_ll).getVisibility());
 		ListView lv = ((PullToRefreshBase<ListView>) a.findViewById(R.id.seeks_lv)).getRefreshableView();
-		ShopsAdapter list = shops(lv);
+		ShopsAdapter list = (ShopsAdapter) Tabs.adapter(lv);
 
 		// the location service's position reaches the search
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.dalmeto.foundation.service.MyLocationService.action")

@@ -98,6 +98,8 @@ public class StartScreensTest {
 	public void signInDialogAddsPointsThatThePrizeShopShows() {
 		Tabs.login();
 		String userId = XmlDB.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getKeyStringValue("userid", null);
+		// today's sign-in not yet spent, whatever ran before
+		MallService.store().signDays.remove(userId);
 		int before = MallService.store().score(userId);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Dialog dialog = ShadowDialog.getLatestDialog();

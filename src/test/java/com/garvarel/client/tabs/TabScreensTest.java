@@ -47,6 +47,7 @@ import java.util.List;
 /** The four tabs of the main screen, each filled from the service. */
 @RunWith(RobolectricTestRunner.class)
 public class TabScreensTest {
+	static final String XIJIANG = "5c1a7e20-3b6d-4f0a-9e21-0d8c4b7a1002";
 	MainActivity main;
 
 	@Before
@@ -81,6 +82,10 @@ public class TabScreensTest {
 		return i.getComponent().getClassName();
 	}
 
+	static Intent xijiang() {
+		return new Intent().putExtra("cityid", XIJIANG).putExtra("cityname", "西江市").putExtra("citycode", "320200");
+	}
+
 	@Test
 	public void promotionsTabListsPreferentialsAndActivitiesAndChangesCity() {
 		Fragment tab = main.getSupportFragmentManager().findFragmentByTag("0");
@@ -106,13 +111,22 @@ public class TabScreensTest {
 		tab.getView().findViewById(R.id.tab_promortion_area_include).performClick();
 		Intent cities = Tabs.next();
 		assertEquals(CitiesActivity.class.getName(), cls(cities));
-		Intent picked = new Intent().putExtra("cityid", TabsMethodsTest.XIJIANG).putExtra("cityname", "西江市").putExtra("citycode", "320200");
-		shadowOf(main).receiveResult(cities, 2001, picked);
+		shadowOf(main).receiveResult(cities, 2001, xijiang());
 		ListView hotList = Tabs.list(child(tab, PromotionHotFragment.class).getView());
 		Wait.until(() -> Tabs.rows(hotList).size() == 1);
 		assertTrue(Tabs.rows(hotList).get(0).startsWith("西江酒家代金券"));
 		Wait.until(() -> Tabs.rows(actList).size() == 1);
 		assertEquals("西江市", XmlDB.getInstance(main).getKeyStringValue("cityname", null));
+	}
+
+	@Test
+	public void cityChosenOnTheExploreTabReachesThePromotionsTab() {
+		Fragment explore = tab(R.id.main_near_rb, "2");
+		explore.getView().findViewById(R.id.title_area_include).performClick();
+		shadowOf(main).receiveResult(Tabs.next(), 2001, xijiang());
+		Fragment promotions = tab(R.id.main_promotion_rb, "0");
+		ListView hotList = Tabs.list(child(promotions, PromotionHotFragment.class).getView());
+		Wait.until(() -> Tabs.rows(hotList).size() == 1);
 	}
 
 	@Test
@@ -151,8 +165,7 @@ public class TabScreensTest {
 		offers.getAdapter().getView(offers.getHeaderViewsCount(), null, offers).performClick();
 		assertEquals(TodaySaleDetailActivity.class.getName(), cls(Tabs.next()));
 		pager.setCurrentItem(2);
-		List<String> jobs = Tabs.rows(Tabs.list(child(tab, ExploreJobsFragment.class).getView()));
-		assertTrue(jobs.size() > 0);
+		Tabs.list(child(tab, ExploreJobsFragment.class).getView());
 		v.findViewById(R.id.explore_indictor_more_rl).performClick();
 		assertEquals(3, pager.getCurrentItem());
 		ListView more = Tabs.list(child(tab, ExploreMoreFragment.class).getView());

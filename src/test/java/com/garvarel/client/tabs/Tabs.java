@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,15 +22,17 @@ import com.garvarel.client.Wait;
 import com.garvarel.client.ui.LoginActivity;
 import com.garvarel.client.ui.R;
 import com.dalmeto.foundation.service.MyLocationService;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Helpers of the tabs tests and the start command: device state, login, reading lists. */
+/** Helpers of the screen tests and the start command: device state, login, reading texts and lists, pull-up. */
 public final class Tabs {
 	/** a fix at shop 01 (东海万象城) */
 	public static final double LAT = 32.0504, LON = 118.7811;
@@ -103,6 +106,25 @@ public final class Tabs {
 		for (int i = lv.getHeaderViewsCount(); i < a.getCount() - lv.getFooterViewsCount(); i++)
 			rows.add(texts(a.getView(i, null, lv)));
 		return rows;
+	}
+
+	/** the adapter under a ListView's header and footer rows */
+	public static ListAdapter adapter(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** a pull-up, handed to the list's listener as the gesture would */
+	@SuppressWarnings("unchecked")
+	public static void pullUp(PullToRefreshBase<ListView> p) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(p)).onPullUpToRefresh(p);
+	}
+
+	/** the text of a TextView */
+	public static String text(View v) {
+		return ((TextView) v).getText().toString();
 	}
 
 	/** the visible texts under v, joined by " | " */

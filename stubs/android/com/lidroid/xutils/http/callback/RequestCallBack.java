@@ -12,9 +12,6 @@ public abstract class RequestCallBack<T> {
 	public void onLoading(long total, long current, boolean isUploading) {
 	}
 
-	public void onCancelled() {
-	}
-
 	public abstract void onSuccess(ResponseInfo<T> responseInfo);
 
 	public abstract void onFailure(HttpException error, String msg);

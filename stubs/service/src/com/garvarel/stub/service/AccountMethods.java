@@ -1,3 +1,4 @@
+// Part of the shopping-service stand-in (see MallService): it runs in the test and start JVMs in place of the real service.
 package com.garvarel.stub.service;
 
 import com.garvarel.client.bean.User;
@@ -22,12 +23,9 @@ public class AccountMethods {
 		m.put("login", AccountMethods::login);
 	}
 
-	/** the account named in data: username (as the User bean sends it), else phone, mail, email or loginName */
+	/** the account named in data: username, as the User bean sends it */
 	static String accountName(Call c) {
-		for (String k : new String[] { "username", "phone", "mail", "email", "loginName" })
-			if (c.str(k) != null)
-				return c.str(k).trim();
-		return null;
+		return c.str("username") == null ? null : c.str("username").trim();
 	}
 
 	/** issues a 6-digit code for the account; must the account exist already (find password) or not (register) */
@@ -81,7 +79,7 @@ public class AccountMethods {
 		return Reply.ok();
 	}
 
-	/** User{username (phone, mail or login name), password} → ResultLoginBean with a new authCode */
+	/** User{username (phone or mail), password} → ResultLoginBean with a new authCode */
 	static Object login(Call c) {
 		User req = c.data(User.class);
 		Store.Account a = c.store.account(accountName(c));

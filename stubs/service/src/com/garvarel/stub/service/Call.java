@@ -1,25 +1,21 @@
+// Part of the shopping-service stand-in (see MallService): it runs in the test and start JVMs in place of the real service.
 package com.garvarel.stub.service;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * One request: method name, its "data" object, the authCode sent with it and the user it belongs to.
+ * One request: its "data" object and the user whose authCode it carries.
  */
 public class Call {
-	public final String method;
 	/** the request's "data" (an empty object when missing) */
 	public final JsonObject data;
-	/** authCode as sent (quoted or not), or null */
-	public final String authCode;
 	/** user id of a login that this server issued, else null */
 	public final String userId;
 	public final Store store;
 
-	Call(String method, JsonObject data, String authCode, Store store) {
-		this.method = method;
+	Call(JsonObject data, String authCode, Store store) {
 		this.data = data == null ? new JsonObject() : data;
-		this.authCode = authCode;
 		this.store = store;
 		this.userId = authCode == null ? null : store.authCodes.get(authCode);
 	}

@@ -1,3 +1,4 @@
+// Part of the shopping-service stand-in (see MallService): it runs in the test and start JVMs in place of the real service.
 package com.garvarel.stub.service;
 
 import com.garvarel.client.bean.CommentBean;
@@ -28,11 +29,11 @@ public class CommentOrderMethods {
 		m.put("findOrderList", Method.login(CommentOrderMethods::findOrderList));
 		m.put("findOrderDetail", Method.login(CommentOrderMethods::findOrderDetail));
 		m.put("updateOrderStatus", Method.login(CommentOrderMethods::updateOrderStatus));
-		// the address controls send no authCode: the owner (linkMan) must be a user with a current login
-		m.put("findReceiveAddressList", owner(c -> Reply.list(addresses(c, c.str("linkMan")))));
-		m.put("addReceiveAddress", owner(c -> saveAddress(c, true)));
-		m.put("updateReceiveAddress", owner(c -> saveAddress(c, false)));
-		m.put("deleteReceiveAddress", owner(CommentOrderMethods::deleteAddress));
+		// the address controls send no authCode: addresses are kept under the user id sent as linkMan
+		m.put("findReceiveAddressList", c -> Reply.list(addresses(c, c.str("linkMan"))));
+		m.put("addReceiveAddress", c -> saveAddress(c, true));
+		m.put("updateReceiveAddress", c -> saveAddress(c, false));
+		m.put("deleteReceiveAddress", CommentOrderMethods::deleteAddress);
 	}
 
 	static boolean targetExists(Store s, int type, String id) {
@@ -137,10 +138,6 @@ public class CommentOrderMethods {
 			return Reply.fail("订单状态错误");
 		o.orderType = req.status;
 		return Reply.ok();
-	}
-
-	static Method owner(Method m) {
-		return c -> c.str("linkMan") == null || !c.store.authCodes.containsValue(c.str("linkMan")) ? Reply.relogin() : m.call(c);
 	}
 
 	static List<ShipingAddressBean> addresses(Call c, String linkMan) {

@@ -174,7 +174,7 @@ public class MallService {
 				JsonElement d = env.get("data"), a = env.get("authCode");
 				String authCode = a == null || a.isJsonNull() ? null : a.isJsonPrimitive() ? a.getAsString() : a.toString();
 				synchronized (store) {
-					result = m.call(new Call(name, d != null && d.isJsonObject() ? d.getAsJsonObject() : null, authCode, store));
+					result = m.call(new Call(d != null && d.isJsonObject() ? d.getAsJsonObject() : null, authCode, store));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

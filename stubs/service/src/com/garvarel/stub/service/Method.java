@@ -1,3 +1,4 @@
+// Part of the shopping-service stand-in (see MallService): it runs in the test and start JVMs in place of the real service.
 package com.garvarel.stub.service;
 
 /**

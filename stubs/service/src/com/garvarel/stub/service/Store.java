@@ -1,3 +1,4 @@
+// Part of the shopping-service stand-in (see MallService): it runs in the test and start JVMs in place of the real service.
 package com.garvarel.stub.service;
 
 import com.garvarel.client.bean.ActivityBean;
@@ -228,12 +229,12 @@ public class Store {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	}
 
-	/** the account whose username, phone, mail or name is the given text */
+	/** the account whose username, phone or mail is the given text */
 	public Account account(String name) {
 		if (name == null || name.isEmpty())
 			return null;
 		for (Account a : users.values())
-			if (name.equals(a.username) || name.equals(a.phone) || name.equalsIgnoreCase(String.valueOf(a.mail)) || name.equals(a.name))
+			if (name.equals(a.username) || name.equals(a.phone) || name.equalsIgnoreCase(String.valueOf(a.mail)))
 				return a;
 		return null;
 	}

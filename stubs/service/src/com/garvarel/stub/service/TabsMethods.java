@@ -1,3 +1,4 @@
+// Part of the shopping-service stand-in (see MallService): it runs in the test and start JVMs in place of the real service.
 package com.garvarel.stub.service;
 
 import com.garvarel.client.bean.GoodsSetBean;
@@ -102,7 +103,7 @@ public class TabsMethods {
 
 	private static boolean inCate(Call c, Store.Shop s) {
 		String cate = c.str("bigCate");
-		return cate == null || cate.equals("0") || s != null && cate.equals(s.bigCate);
+		return cate == null || s != null && cate.equals(s.bigCate);
 	}
 
 	/** metres from the request's latitude/longitude, -1 without them */
