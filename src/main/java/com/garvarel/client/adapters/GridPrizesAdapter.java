@@ -109,6 +109,7 @@ public class GridPrizesAdapter extends BaseAdapter {
 			if (item.picPath != null && item.picPath.length() > 0) {
 				bmpHelp.display(holder.item_prize_icon_iv, item.picPath, callBack);
 			} else {
+				holder.item_prize_icon_iv.setScaleType(ImageView.ScaleType.FIT_XY);
 				holder.item_prize_icon_iv
 						.setImageResource(R.drawable.ic_empty);
 			}

@@ -123,6 +123,7 @@ public class ListNearActivityAdapter extends BaseAdapter {
 					holder.item_market_activity_distance_tv.setText("");
 				}
 			} else {
+				holder.item_market_activity_distance_tag_iv.setVisibility(View.GONE);
 				holder.item_market_activity_distance_tv.setText("");
 			}
 		

@@ -356,7 +356,7 @@ public class ListPromotionSalellAdapter extends BaseAdapter {
 					holder.item_promotion_sales_time_tv.setText("全天");
 				}
 				if (firstSaleBean.picPath != null && firstSaleBean.picPath.length() > 0) {
-						bmpHelper.display(holder.item_promotion_sales_logo_iv, firstSaleBean.picPath);
+						bmpHelper.display(holder.item_promotion_sales_logo_iv, firstSaleBean.picPath,callBack);
 				}else{
 					holder.item_promotion_sales_logo_iv.setImageResource(R.drawable.ic_empty);
 				}

@@ -43,6 +43,8 @@ public class  MarketActivityListImageAdapter extends PagerAdapter {
         public void onClick(View view) {
             ImageView image = (ImageView) view.findViewById(R.id.item_activity_iv);
             ActivityBean activity = (ActivityBean)image.getTag();
+            // A placeholder page (null entry) opens nothing.
+            if (activity == null) return;
             Intent intent = new Intent();
             intent.setClass(content,MarketActivityDetailActivity.class);
             intent.putExtra("id",activity.id);

@@ -69,7 +69,7 @@ public class AddComplaintControl extends BaseControl {
 		params.addQueryStringParameter("methodName", "addComplainInfo");
 
 		String data = GsonHelper.getGson().toJson(request);
-		String s = "{\"data\":" + data + ", \"authCode\":" + authCode + "}";
+		String s = "{\"data\":" + data + ", \"authCode\":" + GsonHelper.getGson().toJson(authCode) + "}";
 		try {
 			params.addQueryStringParameter("json", Base64.encode(s));
 		} catch (UnsupportedEncodingException e) {

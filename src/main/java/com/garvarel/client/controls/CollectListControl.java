@@ -69,7 +69,7 @@ public class CollectListControl extends BaseControl {
 		params.addQueryStringParameter("methodName", "findCollectionList");
 
 		String data = GsonHelper.getGson().toJson(request);
-		String s = "{\"data\":" + data + ", \"authCode\":" + authCode + "}";
+		String s = "{\"data\":" + data + ", \"authCode\":" + GsonHelper.getGson().toJson(authCode) + "}";
 		try {
 			params.addQueryStringParameter("json", Base64.encode(s));
 		} catch (UnsupportedEncodingException e) {

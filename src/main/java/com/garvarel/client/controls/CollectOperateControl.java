@@ -88,7 +88,7 @@ public class CollectOperateControl extends BaseControl {
 		params.addQueryStringParameter("methodName", methodName);
 
 		String data = GsonHelper.getGson().toJson(request);
-		String s = "{\"data\":" + data + ", \"authCode\":" + authCode + "}";
+		String s = "{\"data\":" + data + ", \"authCode\":" + GsonHelper.getGson().toJson(authCode) + "}";
 		try {
 			params.addQueryStringParameter("json", Base64.encode(s));
 		} catch (UnsupportedEncodingException e) {

@@ -4,6 +4,7 @@ import com.garvarel.client.interfaces.ResultStringInterface;
 import com.garvarel.client.result.ResultStringBean;
 import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
+import com.dalmeto.foundation.utils.GsonHelper;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -67,7 +68,7 @@ public class GetIntegralControl extends BaseControl {
 		params.addQueryStringParameter("serviceName", "cService");
 		params.addQueryStringParameter("methodName", "findMyScore");
 
-		String s = "{\"data\":{\"userId\":\"" + userId + "\"}, \"authCode\":" + authCode + "}";
+		String s = "{\"data\":{\"userId\":\"" + userId + "\"}, \"authCode\":" + GsonHelper.getGson().toJson(authCode) + "}";
 		try {
 			params.addQueryStringParameter("json", Base64.encode(s));
 		} catch (UnsupportedEncodingException e) {

@@ -75,7 +75,7 @@ public class OrdersControl extends BaseControl {
 		params.addQueryStringParameter("methodName", "findOrderList");
 
 		String data = GsonHelper.getGson().toJson(request);
-		String s = "{\"data\": " + data + ", \"authCode\" :"+authCode+"}";
+		String s = "{\"data\": " + data + ", \"authCode\" :"+GsonHelper.getGson().toJson(authCode)+"}";
 		try {
 
 			params.addQueryStringParameter("json", Base64.encode(s));

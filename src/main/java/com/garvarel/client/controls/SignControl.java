@@ -65,7 +65,7 @@ public class SignControl extends BaseControl{
 		params.addQueryStringParameter("methodName", "sign");
 		String data = GsonHelper.getGson().toJson(request);
 		// authCode is spliced in verbatim, so the caller must pass it already in JSON form.
-		String s = "{\"data\":" + data + ", \"authCode\":" + authCode +"}";
+		String s = "{\"data\":" + data + ", \"authCode\":" + GsonHelper.getGson().toJson(authCode) +"}";
 		try {
 			params.addQueryStringParameter("json", Base64.encode(s));
 		} catch (UnsupportedEncodingException e1) {

@@ -63,7 +63,7 @@ public class VersionControl extends BaseControl{
 		params.addQueryStringParameter("methodName", "checkVersion");
 		String data = GsonHelper.getGson().toJson(request);
 		// authCode is inserted verbatim, so the caller must supply it already in JSON form.
-		String s = "{\"data\":" + data + ", \"authCode\":" + authCode +"}";
+		String s = "{\"data\":" + data + ", \"authCode\":" + GsonHelper.getGson().toJson(authCode) +"}";
 		try {
 			params.addQueryStringParameter("json", Base64.encode(s));
 		} catch (UnsupportedEncodingException e1) {

@@ -123,6 +123,9 @@ public class ExploreJobsFragment extends BaseFragment implements ResultShopJobsI
 			if (recruitListAdapter != null) {
 				recruitListAdapter.setList(jobList);
 			}
+			// The new city's jobs start again from the first page.
+			currentPageNo = 1;
+			isDrop = 1;
 			
 			loadAreaData();//加载区域数据
 		}
@@ -527,6 +530,7 @@ public class ExploreJobsFragment extends BaseFragment implements ResultShopJobsI
 				if (getActivity() != null) {
 					ToastUtil.showToast(getActivity(), R.string.check_net, false);
 				}
+				refreshView.onRefreshComplete();
 			}
 		}
 
@@ -554,6 +558,7 @@ public class ExploreJobsFragment extends BaseFragment implements ResultShopJobsI
 				if (getActivity() != null) {
 					ToastUtil.showToast(getActivity(), R.string.check_net, false);
 				}
+				refreshView.onRefreshComplete();
 			}
 		}
 	};
@@ -597,6 +602,13 @@ public class ExploreJobsFragment extends BaseFragment implements ResultShopJobsI
 		if (lat == 0.0 || lon == 0.0) {
 			if (getActivity() != null) {
 				ToastUtil.showToast(getActivity(), R.string.gps_error, false);
+			}
+			// No request: the refresh ends and a pull-up's page is given back.
+			if (activity_jobs_lv != null) {
+				activity_jobs_lv.onRefreshComplete();
+			}
+			if (isDrop == 2) {
+				currentPageNo -= 1;
 			}
 			return ;
 		}

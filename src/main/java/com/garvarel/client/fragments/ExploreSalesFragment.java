@@ -316,11 +316,17 @@ public class ExploreSalesFragment extends BaseFragment implements
 
 		}
 
-		// A coordinate of exactly 0 counts as no location. No request is sent and only a toast is
-		// shown.
+		// A coordinate of exactly 0 counts as no location. No request is sent: a toast is shown,
+		// the refresh ends and a pull-up's page is given back.
 		if (lat == 0 || lon == 0) {
 			if (getActivity() != null) {
 				ToastUtil.showToast(getActivity(), R.string.gps_error, false);
+			}
+			if (pulltorefresh_lv != null) {
+				pulltorefresh_lv.onRefreshComplete();
+			}
+			if (isDrop == 2) {// 上拉刷新
+				currentPageNo--;
 			}
 			return;
 		}
@@ -418,6 +424,8 @@ public class ExploreSalesFragment extends BaseFragment implements
 					if (isDrop == 2) {// 上拉刷新
 						currentPageNo--;
 					}
+				} else if (isDrop == 2) {// 上拉刷新
+					currentPageNo--;
 				}
 			} else {
 				ToastUtil.showToast(getActivity(), R.string.request_error,

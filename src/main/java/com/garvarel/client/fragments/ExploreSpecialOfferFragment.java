@@ -308,10 +308,17 @@ public class ExploreSpecialOfferFragment extends BaseFragment implements
 			}
 		}
 
-		// Exactly 0 in either coordinate means no location. A toast is shown and nothing is sent.
+		// Exactly 0 in either coordinate means no location. A toast is shown, nothing is sent, the
+		// refresh ends and a pull-up's page is given back.
 		if (lat == 0 || lon == 0) {
 			if (getActivity() != null) {
 				ToastUtil.showToast(getActivity(), R.string.gps_error, false);
+			}
+			if (pulltorefresh_lv != null) {
+				pulltorefresh_lv.onRefreshComplete();
+			}
+			if (isDrop == 2) {// 上拉刷新
+				currentPageNo--;
 			}
 			return;
 		}

@@ -357,8 +357,8 @@ public class NearActivityFragment extends BaseFragment implements ResultActivity
 			}
 		}
 		
-		// If neither source has a location, no request is sent and only the GPS error toast is
-		// shown.
+		// If neither source has a location, no request is sent: the GPS error toast is shown, the
+		// refresh ends and a pull-up's page is given back.
 		if (lat != 0 && lon != 0) {
 			request.latitude = lat + "";
 			request.longitude = lon + "";
@@ -381,6 +381,10 @@ public class NearActivityFragment extends BaseFragment implements ResultActivity
 		} else {
 			if(getActivity() != null)
 				ToastUtil.showToast(getActivity(), R.string.gps_error, false);
+			if (tab_markets_lv != null)
+				tab_markets_lv.onRefreshComplete();
+			if (isDrop == 2)
+				currentPageNo--;
 		}
 
 	}
@@ -497,6 +501,9 @@ public class NearActivityFragment extends BaseFragment implements ResultActivity
 			XmlDB xmlDb = XmlDB.getInstance(getActivity().getApplicationContext());
 			cityName = xmlDb.getKeyStringValue("cityname", getString(R.string.default_city_name));
 		}
+		// A district of the old city means nothing in the new one: the default 3000 m is taken.
+		if (areaIndex >= 4)
+			areaIndex = 3;
 		loadAreaData();
 		isDrop = 1;
 		currentPageNo = 1;

@@ -356,7 +356,8 @@ public class NearMarketsFragment extends BaseFragment implements ResultMarketsIn
 	public void onResume() {
 		super.onResume();
 		// Removed again in onStop, so the watcher reacts to edits only while the fragment is
-		// started.
+		// started; a resume without a stop must not add it twice.
+		search_content_et.removeTextChangedListener(searchWatcher);
 		search_content_et.addTextChangedListener(searchWatcher);
 	}
 	
@@ -619,13 +620,15 @@ public class NearMarketsFragment extends BaseFragment implements ResultMarketsIn
         search_content_et.requestFocus();
         
         // show the soft keyboard after a short delay so the view is ready
-        Timer timer = new Timer();  
+        final Timer timer = new Timer();  
         timer.schedule(new TimerTask() {  
             @Override  
             public void run() {  
                 InputMethodManager inputManager =   
                         (InputMethodManager)search_content_et.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);  
                 inputManager.showSoftInput(search_content_et, 0);
+                // The one task is done: the timer's thread ends.
+                timer.cancel();
             }  
                 
         },500);  

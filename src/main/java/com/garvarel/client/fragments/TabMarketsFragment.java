@@ -295,10 +295,13 @@ public class TabMarketsFragment extends BaseFragment implements ResultMarketList
 				lon = activity.application.lon;
 			}
 		}
-		// A zero coordinate counts as no location fix: a toast is shown and no request is sent.
+		// A zero coordinate counts as no location fix: a toast is shown, no request is sent and the
+		// refresh ends.
 		if (lat == 0 || lon == 0) {
 			if (getActivity() != null)
 				ToastUtil.showToast(getActivity(), R.string.gps_error, false);
+			if (market_sc != null)
+				market_sc.onRefreshComplete();
 			return;
 		}
 		request.distance = "3000";

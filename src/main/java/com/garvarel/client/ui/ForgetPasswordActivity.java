@@ -426,6 +426,15 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements Resu
 	}
 	
 	void beginTask(){
+		// A countdown still running (for either button) ends here, and both buttons are free
+		// again until the new one ticks.
+		if (timer != null) {
+			cancelTimerTask();
+			get_verification_code_btn.setText(R.string.get_phone_checknumber_angin);
+			get_verification_code_btn.setEnabled(true);
+			mail_get_verification_code_btn.setText(R.string.get_phone_checknumber_angin);
+			mail_get_verification_code_btn.setEnabled(true);
+		}
 		timer=new Timer();
 		task=new CountDownTask();
 		timeCount=60;
@@ -446,5 +455,12 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements Resu
 			timer.cancel();
 			timer=null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A countdown still running stops with the screen.
+		cancelTimerTask();
+		super.onDestroy();
 	}
 }

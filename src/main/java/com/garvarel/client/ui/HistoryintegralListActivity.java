@@ -293,6 +293,9 @@ public class HistoryintegralListActivity extends BaseActivity implements
 			} else if (data.status == -80000) {
 				// Status -80000 asks the user to log in again.
 				showReLoginDialog(data.errorMsg);
+				if (isDrop == 2) {
+					currentPageNo--;
+				}
 			} else {
 				ToastUtil.showToast(this, data.errorMsg, false);
 				if (isDrop == 2) {
@@ -328,6 +331,10 @@ public class HistoryintegralListActivity extends BaseActivity implements
 			historyintegralList = null;
 		}
 		request = null;
+		// A reply still in flight then reaches no one.
+		if (historyintegralListControl != null) {
+			historyintegralListControl.destory();
+		}
 		historyintegralListControl = null;
 	}
 }

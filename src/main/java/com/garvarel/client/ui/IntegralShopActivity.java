@@ -395,6 +395,9 @@ public class IntegralShopActivity extends BaseActivity implements ResultStringIn
 				}
 			} else if (data.status == -80000) {// 需要重新登录
 				showReLoginDialog(data.errorMsg);
+				if (isDrop == 2) {
+					currentPageNo--; // 请求失败，回退页码
+				}
 			} else {
 				ToastUtil.showToast(this, data.errorMsg, false);
 

@@ -295,7 +295,7 @@ public class MarketDetailActivity extends BaseActivity implements
             case R.id.market_detail_phone_tr:
                 // Only numbers longer than five characters open the dial dialog; shorter ones make
                 // the row do nothing.
-                if (market.phone != null && market.phone.length() > 5) {
+                if (market != null && market.phone != null && market.phone.length() > 5) {
                     // The dial list is built only on the first tap and then reused, as is the
                     // dialog built from it. A number with dashes, e.g. "021-1234", is offered as
                     // "0211234", and "取消" is always appended last, which the dialog's click

@@ -215,7 +215,7 @@ public class MarketShopsActivity extends BaseActivity implements
 			} else {
 				ToastUtil.showToast(MarketShopsActivity.this,
 						R.string.check_net, false);
-
+				refreshView.onRefreshComplete();
 			}
 		}
 
@@ -242,6 +242,7 @@ public class MarketShopsActivity extends BaseActivity implements
 			} else {
 				ToastUtil.showToast(MarketShopsActivity.this,
 						R.string.check_net, false);
+				refreshView.onRefreshComplete();
 			}
 		}
 	};
@@ -446,6 +447,9 @@ public class MarketShopsActivity extends BaseActivity implements
 			} else if (data.status == -80000) {
 				// Status -80000 is answered with the re-login dialog instead of a toast.
 				showReLoginDialog(data.errorMsg);
+				if (isDrop == 2) {
+					currentPageNo -= 1;
+				}
 			} else {
 				ToastUtil.showToast(this, data.errorMsg, false);
 				if (isDrop == 2) {

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -103,9 +104,15 @@ public class IntegralShopScreenTest {
 		assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
 
 		// the redemption heads the history
-		HistoryintegralListActivity history = Robolectric.buildActivity(HistoryintegralListActivity.class).setup().get();
-		List<String> rows = Tabs.rows(Tabs.list(history.findViewById(R.id.historyintegral_prlv)));
+		ActivityController<HistoryintegralListActivity> history = Robolectric.buildActivity(HistoryintegralListActivity.class).setup();
+		ListView historyList = Tabs.list(history.get().findViewById(R.id.historyintegral_prlv));
+		List<String> rows = Tabs.rows(historyList);
 		assertTrue(rows.get(0), rows.get(0).contains(bag.name) && rows.get(0).contains("花费积分：" + bag.score));
+		// a reply that lands after the history screen is left reaches no one
+		Tabs.pullDown(Tabs.pullView(historyList));
+		history.destroy();
+		long later = System.currentTimeMillis() + 1000;
+		Wait.until(() -> System.currentTimeMillis() > later);
 	}
 
 	@Test

@@ -2,11 +2,13 @@ package com.garvarel.client.local;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -125,8 +127,17 @@ public class AccountScreensTest {
 		Intent intent = new Intent(app, ForgetPasswordActivity.class).putExtra("loginName", mail);
 		ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup().get();
 		assertEquals(true, ((RadioButton) forget.findViewById(R.id.mail_findpsw_radio_btn)).isChecked());
+		// a phone code first: its countdown ends when the mail code's starts
+		((RadioButton) forget.findViewById(R.id.phone_findpsw_radio_btn)).setChecked(true);
+		type(forget, R.id.register_phonenum_et, "13800000000");
+		View phoneCode = forget.findViewById(R.id.get_verification_code_btn);
+		phoneCode.performClick();
+		Wait.until(() -> !phoneCode.isEnabled());
+		ShadowToast.reset();
+		((RadioButton) forget.findViewById(R.id.mail_findpsw_radio_btn)).setChecked(true);
 		forget.findViewById(R.id.mail_get_verification_code_btn).performClick();
 		toastSays("获取验证码成功");
+		assertTrue(phoneCode.isEnabled());
 		type(forget, R.id.mail_verification_code_et, "000000".equals(MallService.store().codes.get(mail)) ? "111111" : "000000");
 		type(forget, R.id.register_psw_et, "newpass1");
 		forget.findViewById(R.id.findpsw_btn).performClick();

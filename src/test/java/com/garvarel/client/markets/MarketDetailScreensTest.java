@@ -1,11 +1,14 @@
 package com.garvarel.client.markets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -166,6 +169,13 @@ public class MarketDetailScreensTest {
 		Intent shop = shadowOf(a).getNextStartedActivity();
 		assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals("b2000000-0000-4000-8000-000000000003", shop.getStringExtra("id"));
+
+		// with no network a pull sends nothing and ends at once
+		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		MarketShopsActivity off = open(MarketShopsActivity.class, new Intent().putExtra("id", M1).putExtra("name", "东海万象城"));
+		PullToRefreshBase<ListView> offPull = (PullToRefreshBase<ListView>) off.findViewById(R.id.marketshops_lv);
+		Tabs.pullDown(offPull);
+		assertFalse(offPull.isRefreshing());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.garvarel.client.markets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,7 +140,7 @@ public class MarketListScreensTest {
 	}
 
 	@Test
-	public void listsNearbyMarketActivities() {
+	public void listsNearbyMarketActivities() throws Exception {
 		Wait.until(() -> Tabs.adapter(pull().getRefreshableView()).getCount() == 3);
 		a.findViewById(R.id.title_more_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -161,5 +162,9 @@ public class MarketListScreensTest {
 		assertEquals(MarketActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(((ActivityBean) list.getItem(0)).id, detail.getStringExtra("id"));
 		assertTrue(detail.getStringExtra("id").startsWith("c9"));
+		// with no location fix a pull sends nothing and ends at once
+		a.lat = a.lon = a.application.lat = a.application.lon = 0;
+		Tabs.pullDown(p);
+		assertFalse(p.isRefreshing());
 	}
 }

@@ -1,7 +1,6 @@
 package com.garvarel.client.shops;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,8 +55,10 @@ public class ShopDetailScreensTest {
 		return a;
 	}
 
+	/** a QR code 100 dp wide, whatever the screen's density */
 	static void hasQrCode(Activity a, int id) {
-		assertNotNull(((BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable()).getBitmap());
+		int side = (int) (100 * a.getResources().getDisplayMetrics().density + 0.5f);
+		assertEquals(side, ((BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable()).getBitmap().getWidth());
 	}
 
 	static ShadowActivity.IntentForResult started(Activity a, int requestCode) {
@@ -107,6 +109,7 @@ public class ShopDetailScreensTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void opensGoodsSetPromotionAndSpecialOfferWithQrCodes() {
 		ShopDetailActivity a = shop(SHOP1);
 		ListView promotions = (ListView) a.findViewById(R.id.shopdetail_specialoffer_nslv);

@@ -1,11 +1,14 @@
 package com.garvarel.client.tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -32,6 +35,7 @@ import com.garvarel.client.ui.TodaySaleDetailActivity;
 import com.garvarel.stub.service.MallService;
 import com.garvarel.stub.service.Store;
 import com.google.zxing.client.android.CaptureActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.dalmeto.foundation.utils.XmlDB;
 
 import org.junit.Before;
@@ -143,6 +147,29 @@ public class TabScreensTest {
 		assertEquals(1, all.getIntExtra("status", 0));
 		tab.getView().findViewById(R.id.find_more_market_tv).performClick();
 		assertEquals(2, Tabs.next().getIntExtra("status", 0));
+	}
+
+	@Test
+	public void aPullWithNoLocationFixOrNetworkEndsItsRefresh() throws Exception {
+		main.lat = main.lon = main.application.lat = main.application.lon = 0;
+		PullToRefreshBase<?> markets = tab(R.id.main_market_rb, "1").getView().findViewById(R.id.market_sc);
+		Tabs.pullDown(markets);
+		assertFalse(markets.isRefreshing());
+		Fragment explore = tab(R.id.main_near_rb, "2");
+		ViewPager pager = explore.getView().findViewById(R.id.viewpager);
+		Class<?>[] pages = { ExploreSalesFragment.class, ExploreSpecialOfferFragment.class, ExploreJobsFragment.class };
+		int[] lists = { R.id.pulltorefresh_lv, R.id.pulltorefresh_lv, R.id.activity_jobs_lv };
+		for (int i = 0; i < 3; i++) {
+			pager.setCurrentItem(i);
+			PullToRefreshBase<?> p = child(explore, pages[i].asSubclass(Fragment.class)).getView().findViewById(lists[i]);
+			Tabs.pullDown(p);
+			assertFalse(pages[i].getSimpleName(), p.isRefreshing());
+		}
+		// the jobs page asks for a network first
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		PullToRefreshBase<?> jobs = child(explore, ExploreJobsFragment.class).getView().findViewById(R.id.activity_jobs_lv);
+		Tabs.pullDown(jobs);
+		assertFalse(jobs.isRefreshing());
 	}
 
 	@Test

@@ -114,12 +114,33 @@ public final class Tabs {
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
-	/** a pull-up, handed to the list's listener as the gesture would */
+	/** a pull-up, handed to the list's listener as the gesture would: the list is refreshing until the screen completes it */
 	@SuppressWarnings("unchecked")
 	public static void pullUp(PullToRefreshBase<ListView> p) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		((PullToRefreshBase.OnRefreshListener2<ListView>) listener(p, "mOnRefreshListener2")).onPullUpToRefresh(p);
+	}
+
+	/** a pull-down, as pullUp, to whichever listener the screen set */
+	@SuppressWarnings("unchecked")
+	public static <V extends View> void pullDown(PullToRefreshBase<V> p) throws Exception {
+		Object one = listener(p, "mOnRefreshListener");
+		if (one != null)
+			((PullToRefreshBase.OnRefreshListener<V>) one).onRefresh(p);
+		else
+			((PullToRefreshBase.OnRefreshListener2<V>) listener(p, "mOnRefreshListener2")).onPullDownToRefresh(p);
+	}
+
+	private static Object listener(PullToRefreshBase<?> p, String field) throws Exception {
+		p.setRefreshing(false);
+		Field f = PullToRefreshBase.class.getDeclaredField(field);
 		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(p)).onPullUpToRefresh(p);
+		return f.get(p);
+	}
+
+	/** the pull-to-refresh view around a list */
+	@SuppressWarnings("unchecked")
+	public static PullToRefreshBase<ListView> pullView(ListView lv) {
+		return (PullToRefreshBase<ListView>) lv.getParent().getParent();
 	}
 
 	/** the text of a TextView */

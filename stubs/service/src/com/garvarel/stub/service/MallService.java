@@ -199,17 +199,8 @@ public class MallService {
 		return new String(Base64.getMimeDecoder().decode(b64.replace(' ', '+')), StandardCharsets.UTF_8);
 	}
 
-	/** the envelope, read leniently: controls splice authCode (and some keys) unquoted */
+	/** the envelope, read leniently: some controls write keys unquoted */
 	static JsonObject envelope(String json) {
-		try {
-			return lenient(json);
-		} catch (RuntimeException e) {
-			// an empty value spliced unquoted ("authCode":}) reads as null
-			return lenient(json.replaceAll(":\\s*([,}])", ":null$1"));
-		}
-	}
-
-	private static JsonObject lenient(String json) {
 		JsonReader r = new JsonReader(new StringReader(json));
 		r.setStrictness(Strictness.LENIENT);
 		return JsonParser.parseReader(r).getAsJsonObject();
