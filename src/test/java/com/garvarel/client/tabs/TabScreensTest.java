@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -131,6 +132,29 @@ public class TabScreensTest {
 		Fragment promotions = tab(R.id.main_promotion_rb, "0");
 		ListView hotList = Tabs.list(child(promotions, PromotionHotFragment.class).getView());
 		Wait.until(() -> Tabs.rows(hotList).size() == 1);
+	}
+
+	@Test
+	public void jobsOfACityChosenElsewhereStartAtTheFirstPage() throws Exception {
+		ListView jobs = Tabs.list(jobsPage());
+		int all = Tabs.rows(jobs).size();
+		Tabs.pullUp(Tabs.pullView(jobs));
+		Wait.until(() -> "暂无更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		Intent donghai = new Intent().putExtra("cityid", main.getString(R.string.default_city_id))
+				.putExtra("cityname", "东海市").putExtra("citycode", "320100");
+		for (Intent city : new Intent[] { xijiang(), donghai }) {
+			tab(R.id.main_promotion_rb, "0").getView().findViewById(R.id.tab_promortion_area_include).performClick();
+			shadowOf(main).receiveResult(Tabs.next(), 2001, city);
+			jobsPage();
+		}
+		Wait.until(() -> Tabs.rows(Tabs.list(jobsPage())).size() == all);
+	}
+
+	/** the explore tab's jobs page, its view rebuilt */
+	View jobsPage() {
+		Fragment explore = tab(R.id.main_near_rb, "2");
+		((ViewPager) explore.getView().findViewById(R.id.viewpager)).setCurrentItem(2);
+		return child(explore, ExploreJobsFragment.class).getView();
 	}
 
 	@Test
