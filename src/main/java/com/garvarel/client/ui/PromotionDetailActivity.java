@@ -36,7 +36,6 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.dalmeto.foundation.utils.QRCodeUtil;
 import com.dalmeto.foundation.utils.TextViewLinkUtil;
 import com.dalmeto.foundation.utils.ToastUtil;
-import com.dalmeto.foundation.utils.ViewUtil;
 import com.dalmeto.widget.CopyTextView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -151,6 +150,8 @@ public class PromotionDetailActivity extends BaseActivity implements ResultPromo
         Intent intent;
         switch (v.getId()) {
             case R.id.discount_image_iv:
+                if (sale == null)
+                    break;
                 // application.fileList is shared, so it is cleared first so that the image viewer
                 // shows only this promotion picture.
                 if (application.fileList == null) {
@@ -233,7 +234,7 @@ public class PromotionDetailActivity extends BaseActivity implements ResultPromo
                     String imagePath = "";
                     if(sale.picPath != null && sale.picPath.length() > 0)
                         imagePath = sale.picPath;
-                    String content = shopName + sale.name;
+                    String content = (shopName == null ? "" : shopName) + sale.name;
                     shareContent = content;
                     shareImagePath = imagePath;
                     shareUrl =  HttpHelper.getInstance().getSharePromotionUrl(sale.id);
@@ -474,7 +475,7 @@ public class PromotionDetailActivity extends BaseActivity implements ResultPromo
             promotion_detail_describtion_rl.setVisibility(View.GONE);
             promotion_detail_describtion_line.setVisibility(View.GONE);
         }
-        int width = ViewUtil.dip2px(this, res.getDimension(R.dimen.QR_CODE_WIDTH));
+        int width = res.getDimensionPixelSize(R.dimen.QR_CODE_WIDTH);
         QRCodePromotionBean qrCode = new QRCodePromotionBean();
         // The QR payload is this bean as JSON, then Base64-encoded. "2" is the coupon type written
         // for promotions. couponId comes from the intent id, not from sale.id. userId is added

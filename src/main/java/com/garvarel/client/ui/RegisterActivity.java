@@ -302,6 +302,11 @@ public class RegisterActivity extends BaseFragmentActivity implements ResultStri
 				return;
 			}
 		}
+		if(read_terms_type!=1)
+		{
+			ToastUtil.showToast(this,"请阅读并同意用户协议",false);
+			return;
+		}
 		// conncetState comes from the base class. When it is false, no dialog is shown and nothing
 		// is sent, but the validated values stay in the fields.
 		if(conncetState)
@@ -423,6 +428,12 @@ public class RegisterActivity extends BaseFragmentActivity implements ResultStri
 		}
 	}
 
+	@Override
+	public void destoryRes() {
+		super.destoryRes();
+		cancelTimerTask();
+	}
+
 	/**
 	 * 倒计时辅助类
 	 */
@@ -453,10 +464,11 @@ public class RegisterActivity extends BaseFragmentActivity implements ResultStri
 	
 	/**
 	 * The first tick comes after 1000 ms and then every 1000 ms, so 60 ticks last about 60 s. Each
-	 * call creates a new Timer.
+	 * call cancels a running countdown and creates a new Timer.
 	 */
 	void beginTask()
 	{
+		cancelTimerTask();
 		timer=new Timer();
 		task=new CountDownTask();
 		timeCount=60;

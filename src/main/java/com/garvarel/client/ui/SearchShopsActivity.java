@@ -208,6 +208,7 @@ public class SearchShopsActivity extends BaseActivity implements ResultShopsInte
 			} else {
 				ToastUtil.showToast(SearchShopsActivity.this,
 						R.string.check_net,false);
+				shops_lv.onRefreshComplete();
 			}
 		}
 
@@ -235,6 +236,7 @@ public class SearchShopsActivity extends BaseActivity implements ResultShopsInte
 			} else {
 				ToastUtil.showToast(SearchShopsActivity.this,
 						R.string.check_net,false);
+				shops_lv.onRefreshComplete();
 			}
 		}
 	};
@@ -302,6 +304,9 @@ public class SearchShopsActivity extends BaseActivity implements ResultShopsInte
 				}
 			} else if(data.status == -80000){
 				showReLoginDialog(data.errorMsg);
+				if (isDrop == 2) {
+					currentPageNo--;
+				}
 			}else {
 				ToastUtil.showToast(this,data.errorMsg,false);
 				// Rolls back the page so the next pull-up asks for the same page again.

@@ -253,6 +253,7 @@ public class SeekListActivity extends BaseActivity implements
             } else {
                 ToastUtil.showToast(SeekListActivity.this, R.string.check_net,
                         false);
+                seeks_lv.onRefreshComplete();
             }
         }
 
@@ -278,6 +279,7 @@ public class SeekListActivity extends BaseActivity implements
             } else {
                 ToastUtil.showToast(SeekListActivity.this, R.string.check_net,
                         false);
+                seeks_lv.onRefreshComplete();
             }
 
         }

@@ -227,9 +227,9 @@ public class SelectCateoryActivity extends BaseActivity {
 					}
 					smallList = db.queryByParnet(cityCode,
 							curBigCategory.id, 2);
-					// The all-entry is added only when the query returned rows, and
-					// curSmallCategory is updated only then.
-					if (smallList != null && smallList.size() > 0) {
+					// The all-entry is added even when the query returned no rows, so a big
+					// category without small ones can still be picked.
+					if (smallList != null) {
 						smallList.addFirst(emptyCategory);
 						curSmallCategory = smallList.getFirst();
 					}

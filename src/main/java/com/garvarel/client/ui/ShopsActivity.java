@@ -197,6 +197,7 @@ public class ShopsActivity extends BaseActivity implements ResultShopsInterface{
 				queryList();
 			}else{
 				ToastUtil.showToast(ShopsActivity.this, R.string.check_net, false);
+				shops_lv.onRefreshComplete();
 			}
 		}
 
@@ -216,6 +217,7 @@ public class ShopsActivity extends BaseActivity implements ResultShopsInterface{
 					lastIndex = refreshView.getRefreshableView().getFirstVisiblePosition();
 			}else{
 				ToastUtil.showToast(ShopsActivity.this, R.string.check_net, false);
+				shops_lv.onRefreshComplete();
 			}
 		}
 	};
@@ -519,6 +521,8 @@ public class ShopsActivity extends BaseActivity implements ResultShopsInterface{
 			}else if(data.status == -80000){
 				// Status -80000 opens the re-login dialog instead of showing the error text.
 				showReLoginDialog(data.errorMsg);
+				if(isDrop == 2)
+					currentPageNo--;
 			}else{
 				ToastUtil.showToast(this, data.errorMsg, false);
 				// A failed load-more moves the page back, so the next pull-up asks for the same
@@ -590,9 +594,13 @@ public class ShopsActivity extends BaseActivity implements ResultShopsInterface{
 			request.distance = null;
 		}
 		// Zero in either coordinate counts as no location fix. Then no request is sent and
-		// getShops is not called for this attempt. A keyword search skips this check.
+		// getShops is not called for this attempt, so the refresh ends and a load-more page is
+		// rolled back here. A keyword search skips this check.
 		if(key == null && (lat == 0 || lon == 0)){
 			ToastUtil.showToast(this, R.string.gps_error,false);
+			if(isDrop == 2)
+				currentPageNo--;
+			shops_lv.onRefreshComplete();
 		}else{
 			
 			request.latitude 	= ""+lat;

@@ -82,6 +82,7 @@ public class SplashActivity extends BaseActivity implements
 	@Override
 	public void destoryRes() {
 		super.destoryRes();
+		handler.removeMessages(LOAD_DATA_MSG);
 		if(versionControl!=null)
 		{
 			versionControl.destory();

@@ -28,7 +28,6 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.dalmeto.foundation.utils.QRCodeUtil;
 import com.dalmeto.foundation.utils.TextViewLinkUtil;
 import com.dalmeto.foundation.utils.ToastUtil;
-import com.dalmeto.foundation.utils.ViewUtil;
 import com.dalmeto.widget.CopyTextView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -362,8 +361,7 @@ public class TodaySaleDetailActivity extends BaseActivity implements
 				activity_todaysale_describtion_ctv.setText("无");
 
 			// The QR code is square, width by width pixels.
-			int width = ViewUtil.dip2px(this,
-					res.getDimension(R.dimen.QR_CODE_WIDTH));
+			int width = res.getDimensionPixelSize(R.dimen.QR_CODE_WIDTH);
 
 			// 二维码内容：优惠信息JSON经Base64编码
 			QRCodePromotionBean qrCode = new QRCodePromotionBean();

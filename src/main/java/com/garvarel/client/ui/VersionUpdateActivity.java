@@ -172,7 +172,8 @@ public class VersionUpdateActivity extends BaseActivity {
                                               boolean isUploading) {
                             super.onLoading(total, current, isUploading);
                             versionupdate_process_tv.setText(current + "/" + total);
-                            versionupdate_processbar.setProgress((int) (current * 100 / total));
+                            if (total > 0)
+                                versionupdate_processbar.setProgress((int) (current * 100 / total));
                         }
                     });
         } catch (DbException e) {

@@ -106,6 +106,11 @@ public class AccountScreensTest {
 		// the SMS: the code the service logged for this phone
 		type(register, R.id.verification_code_et, MallService.store().codes.get(phone));
 		type(register, R.id.ph_register_psw_et, "secret7");
+		// with the terms box unchecked nothing is sent
+		register.findViewById(R.id.read_terms_of_use_btn).performClick();
+		register.findViewById(R.id.register_btn).performClick();
+		assertEquals("请阅读并同意用户协议", ShadowToast.getTextOfLatestToast());
+		register.findViewById(R.id.read_terms_of_use_btn).performClick();
 		register.findViewById(R.id.register_btn).performClick();
 		Wait.until(register::isFinishing);
 		assertEquals(2008, shadowOf(register).getResultCode());

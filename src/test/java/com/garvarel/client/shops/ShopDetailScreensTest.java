@@ -2,6 +2,7 @@ package com.garvarel.client.shops;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.ListView;
 
 import com.dalmeto.foundation.utils.XmlDB;
 import com.garvarel.client.Wait;
+import com.garvarel.client.result.ResultSalesBean;
 import com.garvarel.client.tabs.Tabs;
 import com.garvarel.client.ui.*;
 import com.garvarel.stub.service.MallService;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +110,7 @@ public class ShopDetailScreensTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void opensGoodsSetPromotionAndSpecialOfferWithQrCodes() {
 		ShopDetailActivity a = shop(SHOP1);
 		ListView promotions = (ListView) a.findViewById(R.id.shopdetail_specialoffer_nslv);
@@ -124,6 +128,13 @@ public class ShopDetailScreensTest {
 		assertEquals("8.8折", Tabs.text(p.findViewById(R.id.promotion_detail_summary_ctv)));
 		assertEquals(View.GONE, p.findViewById(R.id.promotion_detail_single_goods_tablerow).getVisibility());
 		hasQrCode(p, R.id.promotion_detail_code_iv);
+		// a reload whose reply holds no promotion: tapping the picture still shown opens nothing
+		ResultSalesBean none = new ResultSalesBean();
+		none.status = 1;
+		p.getPromotion(none);
+		shadowOf(p).clearNextStartedActivities();
+		p.findViewById(R.id.discount_image_iv).performClick();
+		assertNull(shadowOf(p).getNextStartedActivity());
 
 		ShopDetailActivity a2 = shop(SHOP2);
 		assertEquals(View.VISIBLE, a2.findViewById(R.id.shopdetail_specialoffer_include).getVisibility());
@@ -133,6 +144,8 @@ public class ShopDetailScreensTest {
 		assertEquals("38", Tabs.text(t.findViewById(R.id.activity_todaysale_newprice_tv)));
 		assertEquals(View.GONE, t.findViewById(R.id.todaysal_entershop_include).getVisibility());
 		hasQrCode(t, R.id.activity_todaysale_code_iv);
+		// 100dp at xhdpi
+		assertEquals(200, ((BitmapDrawable) ((ImageView) t.findViewById(R.id.activity_todaysale_code_iv)).getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test

@@ -1,10 +1,15 @@
 package com.garvarel.client.shops;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -20,6 +25,7 @@ import com.garvarel.client.bean.ShopBean;
 import com.garvarel.client.db.KeyWordDB;
 import com.garvarel.client.tabs.Tabs;
 import com.garvarel.client.ui.R;
+import com.garvarel.client.ui.SearchShopsActivity;
 import com.garvarel.client.ui.SeekListActivity;
 import com.garvarel.client.ui.SelectCateoryActivity;
 import com.garvarel.client.ui.ShopDetailActivity;
@@ -42,7 +48,8 @@ import java.time.Duration;
 /** Nearby shops of a category with their filters, the category picker, and the shop search. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopListScreensTest {
-	static final String FOOD = "aaf9f128-2925-449e-0540-5e310fe78bed";
+	static final String FOOD = "aaf9f128-2925-449e-0540-5e310fe78bed", HOTEL = "9a893d17-1914-1023-cf46-b1f9ac9d59c9";
+	static final String LOCATION = "com.dalmeto.foundation.service.MyLocationService.action";
 
 	@Before
 	public void start() {
@@ -123,6 +130,65 @@ public class ShopListScreensTest {
 		assertEquals("川菜", Tabs.text(a.findViewById(R.id.down_select_name_tv)));
 		for (int i = 0; i < list.getCount(); i++)
 			assertEquals("c0a7e000-0000-4000-8000-000000000002", Store.byId(MallService.store().shops, ((ShopBean) list.getItem(i)).id).smallCate1);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aPullWithoutALocationFixEndsAndKeepsTheNextPage() throws Exception {
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		app.lat = 32.05;
+		app.lon = 118.78;
+		ShopsActivity a = Robolectric.buildActivity(ShopsActivity.class,
+				new Intent(app, ShopsActivity.class).putExtra("name", "美食")).setup().get();
+		PullToRefreshBase<ListView> pull = (PullToRefreshBase<ListView>) a.findViewById(R.id.shops_lv);
+		ShopsAdapter list = (ShopsAdapter) Tabs.adapter(pull.getRefreshableView());
+		Wait.until(() -> list.getCount() == 20);
+		// the fix is lost: the pull-up ends at once and page 2 is still the next one
+		app.sendBroadcast(new Intent(LOCATION));
+		shadowOf(Looper.getMainLooper()).idle();
+		pull.setRefreshing(false);
+		Tabs.pullUp(pull);
+		assertFalse(pull.isRefreshing());
+		app.sendBroadcast(new Intent(LOCATION).putExtra("lat", 32.05).putExtra("lon", 118.78));
+		shadowOf(Looper.getMainLooper()).idle();
+		pull.setRefreshing(false);
+		Tabs.pullUp(pull);
+		Wait.until(() -> !pull.isRefreshing());
+		assertEquals(21, list.getCount());
+	}
+
+	@Test
+	public void pullsWithoutANetworkEnd() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		pullsEnd(Robolectric.buildActivity(SearchShopsActivity.class, new Intent(app, SearchShopsActivity.class)
+				.putExtra("cityid", "5c1a7e20-3b6d-4f0a-9e21-0d8c4b7a1001").putExtra("name", "超市")).setup().get().findViewById(R.id.shops_lv));
+		pullsEnd(Robolectric.buildActivity(ShopsActivity.class, new Intent(app, ShopsActivity.class).putExtra("name", "美食")).setup().get().findViewById(R.id.shops_lv));
+		pullsEnd(Robolectric.buildActivity(SeekListActivity.class).setup().get().findViewById(R.id.seeks_lv));
+	}
+
+	static void pullsEnd(PullToRefreshBase<ListView> p) throws Exception {
+		p.setRefreshing(false);
+		Tabs.pullDown(p);
+		assertFalse(p.isRefreshing());
+		p.setRefreshing(false);
+		Tabs.pullUp(p);
+		assertFalse(p.isRefreshing());
+	}
+
+	@Test
+	public void aBigCategoryWithoutSmallOnesCanBePicked() {
+		SelectCateoryActivity s = Robolectric.buildActivity(SelectCateoryActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SelectCateoryActivity.class).putExtra("bigCategoryId", FOOD)).setup().get();
+		ListView big = (ListView) s.findViewById(R.id.selectcategory_big_lv), small = (ListView) s.findViewById(R.id.selectcategory_small_lv);
+		Wait.until(() -> small.getAdapter().getCount() > 0);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(s.getDatabasePath("local_data.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.delete("type", "parent_id = ?", new String[] { HOTEL });
+		db.close();
+		big.performItemClick(null, 2, 2);
+		assertEquals("全部酒店", category(small, 0));
+		small.performItemClick(null, 0, 0);
+		assertEquals(HOTEL, shadowOf(s).getResultIntent().getStringExtra("bigCategoryId"));
 	}
 
 	static String category(ListView lv, int i) {

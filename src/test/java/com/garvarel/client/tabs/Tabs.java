@@ -122,6 +122,14 @@ public final class Tabs {
 		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(p)).onPullUpToRefresh(p);
 	}
 
+	/** a pull-down, handed to the list's listener as the gesture would */
+	@SuppressWarnings("unchecked")
+	public static void pullDown(PullToRefreshBase<ListView> p) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(p)).onPullDownToRefresh(p);
+	}
+
 	/** the text of a TextView */
 	public static String text(View v) {
 		return ((TextView) v).getText().toString();
