@@ -151,6 +151,8 @@ public class PromotionDetailActivity extends BaseActivity implements ResultPromo
         Intent intent;
         switch (v.getId()) {
             case R.id.discount_image_iv:
+                if (sale == null)
+                    break;
                 // application.fileList is shared, so it is cleared first so that the image viewer
                 // shows only this promotion picture.
                 if (application.fileList == null) {
@@ -233,7 +235,7 @@ public class PromotionDetailActivity extends BaseActivity implements ResultPromo
                     String imagePath = "";
                     if(sale.picPath != null && sale.picPath.length() > 0)
                         imagePath = sale.picPath;
-                    String content = shopName + sale.name;
+                    String content = (shopName == null ? "" : shopName) + sale.name;
                     shareContent = content;
                     shareImagePath = imagePath;
                     shareUrl =  HttpHelper.getInstance().getSharePromotionUrl(sale.id);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -121,7 +122,8 @@ public class ActivityDetailScreenTest {
 		((EditText) d.findViewById(R.id.dialog_cash_gift_name_et)).setText("张三");
 		((EditText) d.findViewById(R.id.dialog_cash_gift_phone_et)).setText("13912345678");
 		d.findViewById(R.id.dialog_cash_gift_commit_btn).performClick();
-		Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// the progress dialog shown meanwhile is an AlertDialog too
+		Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals("登录已失效，请重新登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
