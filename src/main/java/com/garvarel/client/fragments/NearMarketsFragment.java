@@ -533,6 +533,9 @@ public class NearMarketsFragment extends BaseFragment implements ResultMarketsIn
 			}
 		}else {
 			if(getActivity()!= null)ToastUtil.showToast(getActivity(), R.string.gps_error, false);
+			// No request: the refresh ends and a pull-up's page is given back.
+			if(tab_markets_lv != null)tab_markets_lv.onRefreshComplete();
+			if(isDrop == 2)currentPageNo--;
 		}
 	}
 	

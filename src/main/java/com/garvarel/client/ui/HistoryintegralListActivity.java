@@ -174,6 +174,7 @@ public class HistoryintegralListActivity extends BaseActivity implements
 			} else {
 				ToastUtil.showToast(HistoryintegralListActivity.this,
 						R.string.check_net, false);
+				refreshView.onRefreshComplete();
 			}
 		}
 
@@ -199,6 +200,7 @@ public class HistoryintegralListActivity extends BaseActivity implements
 			} else {
 				ToastUtil.showToast(HistoryintegralListActivity.this,
 						R.string.check_net, false);
+				refreshView.onRefreshComplete();
 			}
 		}
 	};

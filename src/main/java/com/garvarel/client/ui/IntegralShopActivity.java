@@ -572,6 +572,7 @@ public class IntegralShopActivity extends BaseActivity implements ResultStringIn
 				queryPrizes();
 			} else {
 				ToastUtil.showToast(IntegralShopActivity.this, R.string.check_net, false);
+				refreshView.onRefreshComplete();
 			}
 		}
 
@@ -595,6 +596,7 @@ public class IntegralShopActivity extends BaseActivity implements ResultStringIn
 				}
 			} else {
 				ToastUtil.showToast(IntegralShopActivity.this, R.string.check_net, false);
+				refreshView.onRefreshComplete();
 			}
 		}
 	};

@@ -188,6 +188,7 @@ public class MyCollectPromotionActivity extends BaseActivity implements
 			} else {
 				ToastUtil.showToast(MyCollectPromotionActivity.this, R.string.check_net,
 						false);
+				refreshView.onRefreshComplete();
 			}
 		}
 
@@ -214,6 +215,7 @@ public class MyCollectPromotionActivity extends BaseActivity implements
 			} else {
 				ToastUtil.showToast(MyCollectPromotionActivity.this, R.string.check_net,
 						false);
+				refreshView.onRefreshComplete();
 			}
 		}
 
@@ -422,6 +424,9 @@ public class MyCollectPromotionActivity extends BaseActivity implements
 			collectList.clear();
 			collectList = null;
 		}
+		// A reply still in flight then reaches no one.
+		if (collectListControl != null)
+			collectListControl.destory();
 		collectListControl = null;
 		requestCollectListBean = null;
 	}

@@ -1,10 +1,15 @@
 package com.garvarel.client.collect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,6 +24,7 @@ import com.garvarel.client.bean.PrizeBean;
 import com.garvarel.client.ui.HistoryintegralListActivity;
 import com.garvarel.client.ui.IntegralShopActivity;
 import com.garvarel.client.ui.LoginActivity;
+import com.garvarel.client.ui.MyCollectPromotionActivity;
 import com.garvarel.client.ui.R;
 import com.garvarel.stub.service.MallService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -39,7 +45,7 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
-/** Prize shop (score, prizes, redeem) and redemption history. */
+/** Prize shop (score, prizes, redeem) and redemption history; the "my" lists' pulls without a network. */
 @RunWith(RobolectricTestRunner.class)
 public class IntegralShopScreenTest {
 
@@ -113,6 +119,22 @@ public class IntegralShopScreenTest {
 		history.destroy();
 		long later = System.currentTimeMillis() + 1000;
 		Wait.until(() -> System.currentTimeMillis() > later);
+	}
+
+	@Test
+	public void pullsWithoutANetworkEndOnThePrizesHistoryAndCollections() throws Exception {
+		Tabs.login();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		PullToRefreshBase<?>[] pulls = {
+				Robolectric.buildActivity(IntegralShopActivity.class).setup().get().findViewById(R.id.integral_shop_gridv),
+				Robolectric.buildActivity(HistoryintegralListActivity.class).setup().get().findViewById(R.id.historyintegral_prlv),
+				Robolectric.buildActivity(MyCollectPromotionActivity.class, new Intent(app, MyCollectPromotionActivity.class).putExtra("typeNum", 2))
+						.setup().get().findViewById(R.id.activity_mycollect_promotion_lv) };
+		for (PullToRefreshBase<?> p : pulls) {
+			Tabs.pullDown(p);
+			assertFalse(p.isRefreshing());
+		}
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import com.garvarel.client.ui.PromotionDetailActivity;
 import com.garvarel.client.ui.R;
 import com.garvarel.client.ui.ShopDetailActivity;
 import com.garvarel.stub.service.MallService;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -104,7 +106,7 @@ public class MyCollectScreensTest {
 	}
 
 	@Test
-	public void listsEachTypeAndOpensItsDetail() {
+	public void listsEachTypeAndOpensItsDetail() throws Exception {
 		collect(SHOP1, "2");
 		collect(MARKET, "1");
 		collect(PROMO, "5");
@@ -131,6 +133,15 @@ public class MyCollectScreensTest {
 		MallService.store().collections.removeIf(c -> c.userId.equals(userId) && c.targetId.equals(ACT));
 		shadowOf(acts).receiveResult(act, 2001, null);
 		Wait.until(() -> list(acts).getCount() == 0);
+
+		// a reply that lands after the list is left reaches no one
+		ActivityController<MyCollectPromotionActivity> left = Robolectric.buildActivity(MyCollectPromotionActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyCollectPromotionActivity.class).putExtra("typeNum", 2)).setup();
+		Wait.until(() -> list(left.get()).getCount() == 1);
+		Tabs.pullDown((PullToRefreshBase<?>) left.get().findViewById(R.id.activity_mycollect_promotion_lv));
+		left.destroy();
+		long later = System.currentTimeMillis() + 1000;
+		Wait.until(() -> System.currentTimeMillis() > later);
 	}
 
 	@Test

@@ -137,6 +137,10 @@ public class MarketListScreensTest {
 		Tabs.pullUp(p);
 		Wait.until(() -> "暂无更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, list.getCount());
+		// with no location fix a pull sends nothing and ends at once
+		a.lat = a.lon = a.application.lat = a.application.lon = 0;
+		Tabs.pullDown(p);
+		assertFalse(p.isRefreshing());
 	}
 
 	@Test
