@@ -458,9 +458,9 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements Resu
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void destoryRes() {
+		super.destoryRes();
 		// A countdown still running stops with the screen.
 		cancelTimerTask();
-		super.onDestroy();
 	}
 }
