@@ -36,11 +36,11 @@ public class SignControl extends BaseControl{
 			}
 		}
 		@Override
-		public void onSuccess(ResponseInfo<String> arg0) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 			ResultStringBean result = null;
 			try {
 				// The body is Base64 text and must be decoded before it can be parsed as JSON.
-				String resultStr = Base64.decode(arg0.result);
+				String resultStr = Base64.decode(responseInfo.result);
 				result = GsonParser.onGetObjectByGson(resultStr, ResultStringBean.class);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

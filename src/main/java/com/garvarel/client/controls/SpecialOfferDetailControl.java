@@ -30,10 +30,10 @@ public class SpecialOfferDetailControl extends BaseControl{
 			}
 		}
 		@Override
-		public void onSuccess(ResponseInfo<String> arg0) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 			ResultSpecialOfferBean result = null;
 			try {
-				String resultStr = Base64.decode(arg0.result);
+				String resultStr = Base64.decode(responseInfo.result);
 				result = GsonParser.onGetObjectByGson(resultStr, ResultSpecialOfferBean.class);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

@@ -35,11 +35,11 @@ public class SpecialPromotionDetailControl extends BaseControl{
 			}
 		}
 		@Override
-		public void onSuccess(ResponseInfo<String> arg0) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 			ResultSpecailPromotionBean result = null;
 			try {
 				// The response is Base64 of the JSON, so decoding must come before parsing.
-				String resultStr = Base64.decode(arg0.result);
+				String resultStr = Base64.decode(responseInfo.result);
 				result = GsonParser.onGetObjectByGson(resultStr, ResultSpecailPromotionBean.class);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

@@ -34,11 +34,11 @@ public class SpecialPromotionsControl extends BaseControl{
 			}
 		}
 		@Override
-		public void onSuccess(ResponseInfo<String> arg0) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 			ResultSpecialPromotionsBean result = null;
 			try {
 				// The body is Base64 text; it is decoded first, then parsed.
-				String resultStr = Base64.decode(arg0.result);
+				String resultStr = Base64.decode(responseInfo.result);
 				result = GsonParser.onGetObjectByGson(resultStr, ResultSpecialPromotionsBean.class);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

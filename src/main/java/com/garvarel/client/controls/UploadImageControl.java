@@ -37,10 +37,10 @@ public class UploadImageControl extends BaseControl{
 			}
 		}
 		@Override
-		public void onSuccess(ResponseInfo<String> arg0) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 			ResultUploadImage result = null;
 			try {
-				String resultStr = Base64.decode(arg0.result);
+				String resultStr = Base64.decode(responseInfo.result);
 				result = GsonParser.onGetObjectByGson(resultStr, ResultUploadImage.class);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

@@ -34,11 +34,11 @@ public class VersionControl extends BaseControl{
 			}
 		}
 		@Override
-		public void onSuccess(ResponseInfo<String> arg0) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 			ResultVersionBean result = null;
 			try {
 				// The response is Base64 of the JSON and must be decoded before parsing.
-				String resultStr = Base64.decode(arg0.result);
+				String resultStr = Base64.decode(responseInfo.result);
 				result = GsonParser.onGetObjectByGson(resultStr, ResultVersionBean.class);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
