@@ -4,6 +4,7 @@ import com.garvarel.client.interfaces.ResultActivityiesInterface;
 import com.garvarel.client.request.RequestActivitiesBean;
 import com.garvarel.client.request.RequestMarketsBean;
 import com.garvarel.client.result.ResultActivitiesBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.dalmeto.foundation.utils.GsonHelper;
@@ -29,7 +30,7 @@ public class ActivitiesControl extends BaseControl {
 			LogUtils.e(error.getMessage() + "  " + message);
 
 			ResultActivitiesBean result = new ResultActivitiesBean();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if (mInterface != null) {
 				mInterface.getActivities(result);
@@ -47,7 +48,7 @@ public class ActivitiesControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultActivitiesBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 
@@ -90,7 +91,7 @@ public class ActivitiesControl extends BaseControl {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			ResultActivitiesBean result = new ResultActivitiesBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if (mInterface != null) {
 				mInterface.getActivities(result);

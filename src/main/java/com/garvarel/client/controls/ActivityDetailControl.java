@@ -3,6 +3,7 @@ package com.garvarel.client.controls;
 import com.garvarel.client.interfaces.ResultActivityDetailInterface;
 import com.garvarel.client.request.RequestDetailBean;
 import com.garvarel.client.result.ResultActivityDetailBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.dalmeto.foundation.utils.GsonHelper;
@@ -28,7 +29,7 @@ public class ActivityDetailControl extends BaseControl {
 			LogUtils.e(error.getMessage() + "  " + message);
 
 			ResultActivityDetailBean result = new ResultActivityDetailBean();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if (mInterface != null) {
 				mInterface.getActivityDetail(result);
@@ -46,7 +47,7 @@ public class ActivityDetailControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultActivityDetailBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 
@@ -88,7 +89,7 @@ public class ActivityDetailControl extends BaseControl {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			ResultActivityDetailBean result = new ResultActivityDetailBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if (mInterface != null) {
 				mInterface.getActivityDetail(result);

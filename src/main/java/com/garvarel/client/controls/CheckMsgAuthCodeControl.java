@@ -3,6 +3,7 @@ package com.garvarel.client.controls;
 import com.garvarel.client.bean.User;
 import com.garvarel.client.interfaces.ResultStringInterface;
 import com.garvarel.client.result.ResultStringBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.dalmeto.foundation.utils.GsonHelper;
@@ -29,7 +30,7 @@ public class CheckMsgAuthCodeControl extends BaseControl {
 			LogUtils.e(error.getMessage() + "  " + message);
 
 			ResultStringBean result = new ResultStringBean();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if (mInterface != null) {
 				mInterface.getResultStringData(result);
@@ -47,7 +48,7 @@ public class CheckMsgAuthCodeControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultStringBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 
@@ -94,7 +95,7 @@ public class CheckMsgAuthCodeControl extends BaseControl {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			ResultStringBean result = new ResultStringBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if (mInterface != null) {
 				mInterface.getResultStringData(result);

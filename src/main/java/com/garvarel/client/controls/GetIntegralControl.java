@@ -2,6 +2,7 @@ package com.garvarel.client.controls;
 
 import com.garvarel.client.interfaces.ResultStringInterface;
 import com.garvarel.client.result.ResultStringBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.dalmeto.foundation.utils.GsonHelper;
@@ -27,7 +28,7 @@ public class GetIntegralControl extends BaseControl {
 			LogUtils.e(error.getMessage() + "  " + message);
 
 			ResultStringBean result = new ResultStringBean();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if (mInterface != null) {
 				mInterface.getResultStringData(result);
@@ -45,7 +46,7 @@ public class GetIntegralControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultStringBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 
@@ -74,7 +75,7 @@ public class GetIntegralControl extends BaseControl {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			ResultStringBean result = new ResultStringBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if (mInterface != null) {
 				mInterface.getResultStringData(result);

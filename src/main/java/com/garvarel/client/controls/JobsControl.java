@@ -3,6 +3,7 @@ package com.garvarel.client.controls;
 import com.garvarel.client.interfaces.ResultShopJobsInterface;
 import com.garvarel.client.request.RequestShopJobsBean;
 import com.garvarel.client.result.ResultShopJobsBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.dalmeto.foundation.utils.GsonHelper;
@@ -27,7 +28,7 @@ public class JobsControl extends BaseControl {
 			LogUtils.e(error.getMessage() + "  " + message);
 
 			ResultShopJobsBean result = new ResultShopJobsBean();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if (mInterface != null) {
 				mInterface.getJobsData(result);
@@ -45,7 +46,7 @@ public class JobsControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultShopJobsBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 
@@ -75,7 +76,7 @@ public class JobsControl extends BaseControl {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			ResultShopJobsBean result = new ResultShopJobsBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if (mInterface != null) {
 				mInterface.getJobsData(result);

@@ -3,6 +3,7 @@ package com.garvarel.client.controls;
 import com.garvarel.client.bean.User;
 import com.garvarel.client.interfaces.ResultLoginDataInterface;
 import com.garvarel.client.result.ResultLoginBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.dalmeto.foundation.utils.GsonHelper;
@@ -30,7 +31,7 @@ public class LoginControl extends BaseControl {
 			LogUtils.e(error.getMessage() + "  " + message);
 
 			ResultLoginBean result = new ResultLoginBean();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if (mInterface != null) {
 				mInterface.getLoginResult(result);
@@ -48,7 +49,7 @@ public class LoginControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultLoginBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 
@@ -81,7 +82,7 @@ public class LoginControl extends BaseControl {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			ResultLoginBean result = new ResultLoginBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if (mInterface != null) {
 				mInterface.getLoginResult(result);

@@ -4,6 +4,7 @@ import com.garvarel.client.bean.User;
 import com.garvarel.client.interfaces.ResultMailRegisterInterface;
 import com.garvarel.client.result.BaseReturnBean;
 import com.garvarel.client.result.ResultLoginBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.dalmeto.foundation.utils.GsonHelper;
@@ -34,7 +35,7 @@ public class MailRegisterControl extends BaseControl {
 			
 			//---返回错误信息---//
             BaseReturnBean result = new BaseReturnBean();
-            result.status = -100;
+            result.status = ConstInt.NET_ERROE_CODE;
             result.errorMsg = "网络错误!";
             if (mInterface != null) mInterface.getMailRegister(result);
 		}
@@ -50,7 +51,7 @@ public class MailRegisterControl extends BaseControl {
 				e.printStackTrace();
 				
                 ResultLoginBean resultLoginBean = new ResultLoginBean();
-                resultLoginBean.status = -103;
+                resultLoginBean.status = ConstInt.BASE64_DECODE_ERROR;
                 resultLoginBean.errorMsg = "base64解码错误";
                 if (mInterface != null) mInterface.getMailRegister(resultLoginBean);
                 return;
@@ -87,7 +88,7 @@ public class MailRegisterControl extends BaseControl {
             e.printStackTrace();
             
             BaseReturnBean result = new BaseReturnBean();
-            result.status = -102;
+            result.status = ConstInt.BASE64_ENCODE_ERROR;
             result.errorMsg = "base64编码错误";
             if (mInterface != null) mInterface.getMailRegister(result);
             return;

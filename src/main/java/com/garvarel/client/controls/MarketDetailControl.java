@@ -3,6 +3,7 @@ package com.garvarel.client.controls;
 import com.garvarel.client.interfaces.ResultMarketDetailInterface;
 import com.garvarel.client.request.RequestDetailBean;
 import com.garvarel.client.result.ResultMarketBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.dalmeto.foundation.utils.GsonHelper;
@@ -35,7 +36,7 @@ public class MarketDetailControl extends BaseControl {
             e.printStackTrace();
             
             ResultMarketBean result = new ResultMarketBean();
-            result.status = -102;
+            result.status = ConstInt.BASE64_ENCODE_ERROR;
             result.errorMsg = "base64编码错误";
             if (mInterface != null) mInterface.getMarketDetail(result);
             
@@ -53,7 +54,7 @@ public class MarketDetailControl extends BaseControl {
 			
 			//---返回错误信息---//
             ResultMarketBean result = new ResultMarketBean();
-            result.status = -100;
+            result.status = ConstInt.NET_ERROE_CODE;
             result.errorMsg = "网络错误!";
             if (mInterface != null) mInterface.getMarketDetail(result);
             
@@ -71,7 +72,7 @@ public class MarketDetailControl extends BaseControl {
 				e.printStackTrace();
 				
 				result = new ResultMarketBean();
-                result.status = -103;
+                result.status = ConstInt.BASE64_DECODE_ERROR;
                 result.errorMsg = "base64解码错误";
             }
 			

@@ -3,6 +3,7 @@ package com.garvarel.client.controls;
 import com.garvarel.client.bean.User;
 import com.garvarel.client.interfaces.ResultBaseDataInterface;
 import com.garvarel.client.result.BaseReturnBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.dalmeto.foundation.utils.GsonHelper;
@@ -45,7 +46,7 @@ public class ModifyPasswordControl extends BaseControl {
             e.printStackTrace();
             
             BaseReturnBean result = new BaseReturnBean();
-            result.status = -102;
+            result.status = ConstInt.BASE64_ENCODE_ERROR;
             result.errorMsg = "base64编码错误";
             if (mInterface != null) mInterface.getBaseData(result);
             
@@ -63,7 +64,7 @@ public class ModifyPasswordControl extends BaseControl {
             
             //---返回错误信息---//
             BaseReturnBean result = new BaseReturnBean();
-            result.status = -100;
+            result.status = ConstInt.NET_ERROE_CODE;
             result.errorMsg = "网络错误!";
             if (mInterface != null) mInterface.getBaseData(result);
             
@@ -81,7 +82,7 @@ public class ModifyPasswordControl extends BaseControl {
                 e.printStackTrace();
                 
                 result = new BaseReturnBean();
-                result.status = -103;
+                result.status = ConstInt.BASE64_DECODE_ERROR;
                 result.errorMsg = "base64解码错误";
                 if (mInterface != null) mInterface.getBaseData(result);
                 return;

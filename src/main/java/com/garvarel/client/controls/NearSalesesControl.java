@@ -3,6 +3,7 @@ package com.garvarel.client.controls;
 import com.garvarel.client.interfaces.ResultNearSalesesInterface;
 import com.garvarel.client.request.RequestNearBean;
 import com.garvarel.client.result.ResultNearSalesesBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.dalmeto.foundation.utils.GsonHelper;
@@ -38,7 +39,7 @@ public class NearSalesesControl extends BaseControl {
             e.printStackTrace();
             
             ResultNearSalesesBean result = new ResultNearSalesesBean();
-            result.status = -102;
+            result.status = ConstInt.BASE64_ENCODE_ERROR;
             result.errorMsg = "base64编码错误";
             if (mInterface != null) mInterface.getNearSaleses(result);
             
@@ -56,7 +57,7 @@ public class NearSalesesControl extends BaseControl {
 			
 			//---返回错误信息---//
             ResultNearSalesesBean result = new ResultNearSalesesBean();
-            result.status = -100;
+            result.status = ConstInt.NET_ERROE_CODE;
             result.errorMsg = "网络错误!";
             if (mInterface != null) mInterface.getNearSaleses(result);
             
@@ -74,7 +75,7 @@ public class NearSalesesControl extends BaseControl {
 				e.printStackTrace();
 				
 				result = new ResultNearSalesesBean();
-                result.status = -103;
+                result.status = ConstInt.BASE64_DECODE_ERROR;
                 result.errorMsg = "base64解码错误";
             }
             

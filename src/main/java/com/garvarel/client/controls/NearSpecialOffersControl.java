@@ -3,6 +3,7 @@ package com.garvarel.client.controls;
 import com.garvarel.client.interfaces.ResultSpecailOffersInterface;
 import com.garvarel.client.request.RequestNearBean;
 import com.garvarel.client.result.ResultNearSpecialOffersBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.dalmeto.foundation.utils.GsonHelper;
@@ -25,7 +26,7 @@ public class NearSpecialOffersControl extends BaseControl{
 			LogUtils.e(error.getMessage() + "  " + message);
 
 			ResultNearSpecialOffersBean result = new ResultNearSpecialOffersBean();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if (mInterface != null) {
 				mInterface.getSpecailOffers(result);
@@ -43,7 +44,7 @@ public class NearSpecialOffersControl extends BaseControl{
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultNearSpecialOffersBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 
 			}
@@ -79,7 +80,7 @@ public class NearSpecialOffersControl extends BaseControl{
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			ResultNearSpecialOffersBean result = new ResultNearSpecialOffersBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 
 			if (mInterface != null) {

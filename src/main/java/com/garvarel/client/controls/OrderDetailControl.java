@@ -2,6 +2,7 @@ package com.garvarel.client.controls;
 
 import com.garvarel.client.interfaces.ResultOrderInterface;
 import com.garvarel.client.result.ResultOrderBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.lidroid.xutils.exception.HttpException;
@@ -22,7 +23,7 @@ public class OrderDetailControl extends BaseControl {
 			LogUtils.e(error.getMessage() + "  " + message);
 
 			ResultOrderBean result = new ResultOrderBean();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if (mInterface != null) {
 				mInterface.getOrder(result);
@@ -40,7 +41,7 @@ public class OrderDetailControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultOrderBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 
 			}
@@ -78,7 +79,7 @@ public class OrderDetailControl extends BaseControl {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			ResultOrderBean result = new ResultOrderBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if (mInterface != null) {
 				mInterface.getOrder(result);

@@ -3,6 +3,7 @@ package com.garvarel.client.controls;
 import com.garvarel.client.interfaces.ResultPrizesInterface;
 import com.garvarel.client.request.RequestGoodsListBean;
 import com.garvarel.client.result.ResultPrizesBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.dalmeto.foundation.utils.GsonHelper;
@@ -24,7 +25,7 @@ public class PrizesControl extends BaseControl {
 			LogUtils.e(error.getMessage() + "  " + message);
 
 			ResultPrizesBean result = new ResultPrizesBean();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if (mInterface != null) {
 				mInterface.getPrizes(result);
@@ -42,7 +43,7 @@ public class PrizesControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultPrizesBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 
 			}
@@ -87,7 +88,7 @@ public class PrizesControl extends BaseControl {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			ResultPrizesBean result = new ResultPrizesBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 
 			if (mInterface != null) {

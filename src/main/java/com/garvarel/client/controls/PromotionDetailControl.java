@@ -3,6 +3,7 @@ package com.garvarel.client.controls;
 import com.garvarel.client.interfaces.ResultPromotionInterface;
 import com.garvarel.client.request.RequestDetailBean;
 import com.garvarel.client.result.ResultSalesBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.dalmeto.foundation.utils.GsonHelper;
@@ -24,7 +25,7 @@ public class PromotionDetailControl extends BaseControl {
 			LogUtils.e(error.getMessage() + "  " + message);
 
 			ResultSalesBean result = new ResultSalesBean();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if (mInterface != null) {
 				mInterface.getPromotion(result);
@@ -42,7 +43,7 @@ public class PromotionDetailControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultSalesBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 
 			}
@@ -81,7 +82,7 @@ public class PromotionDetailControl extends BaseControl {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			ResultSalesBean result = new ResultSalesBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 
 			if (mInterface != null) {

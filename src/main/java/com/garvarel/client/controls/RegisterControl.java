@@ -3,6 +3,7 @@ package com.garvarel.client.controls;
 import com.garvarel.client.bean.User;
 import com.garvarel.client.interfaces.ResultLoginDataInterface;
 import com.garvarel.client.result.ResultLoginBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.dalmeto.foundation.utils.GsonHelper;
@@ -34,7 +35,7 @@ public class RegisterControl extends BaseControl {
 			LogUtils.e(error.getMessage() + "  " + message);
 
 			ResultLoginBean result = new ResultLoginBean();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if (registerInterface != null) {
 
@@ -55,7 +56,7 @@ public class RegisterControl extends BaseControl {
 				e.printStackTrace();
 
 				ResultLoginBean errorResult = new ResultLoginBean();
-				errorResult.status = -103;
+				errorResult.status = ConstInt.BASE64_DECODE_ERROR;
 				errorResult.errorMsg = "base64解码错误";
 				
 				if (registerInterface != null) {
@@ -101,7 +102,7 @@ public class RegisterControl extends BaseControl {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			ResultLoginBean result = new ResultLoginBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 
 			if (registerInterface != null) {

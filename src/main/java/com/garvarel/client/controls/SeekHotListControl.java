@@ -2,6 +2,7 @@ package com.garvarel.client.controls;
 
 import com.garvarel.client.interfaces.ResultSeekHotListInterface;
 import com.garvarel.client.result.ResultSeekHotList;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.lidroid.xutils.exception.HttpException;
@@ -53,7 +54,7 @@ public class SeekHotListControl extends BaseControl {
 			// exactly once.
 			e.printStackTrace();
 			ResultSeekHotList result = new ResultSeekHotList();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if(mInterface != null) {
 				mInterface.getSeekHotList(result);
@@ -69,7 +70,7 @@ public class SeekHotListControl extends BaseControl {
 		public void onFailure(HttpException exception, String responseMsg) {
 			LogUtils.e(exception.getMessage() + "  " + responseMsg);
 			ResultSeekHotList result = new ResultSeekHotList();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			// This is checked on every path because destory may clear the listener while a
 			// response is still pending.
@@ -89,7 +90,7 @@ public class SeekHotListControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result =new ResultSeekHotList();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			} 
 

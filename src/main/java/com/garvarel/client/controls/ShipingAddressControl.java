@@ -3,6 +3,7 @@ package com.garvarel.client.controls;
 import com.garvarel.client.bean.ShipingAddressBean;
 import com.garvarel.client.interfaces.ResultBaseDataInterface;
 import com.garvarel.client.result.BaseReturnBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.dalmeto.foundation.utils.GsonHelper;
@@ -68,7 +69,7 @@ public class ShipingAddressControl extends BaseControl {
 			// one.
 			e.printStackTrace();
 			BaseReturnBean result = new BaseReturnBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if(mInterface != null) {
 				mInterface.getBaseData(result);
@@ -84,7 +85,7 @@ public class ShipingAddressControl extends BaseControl {
 		public void onFailure(HttpException exception, String responseMsg) {
 			LogUtils.e(exception.getMessage() + "  " + responseMsg);
 			BaseReturnBean result = new BaseReturnBean();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			// This is checked on every path because destory may clear the listener while a request
 			// is still pending.
@@ -105,7 +106,7 @@ public class ShipingAddressControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new BaseReturnBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 				// Unlike the success path, this branch notifies and returns on its own. Without
 				// the return, the listener would be called twice.

@@ -2,6 +2,7 @@ package com.garvarel.client.controls;
 
 import com.garvarel.client.interfaces.ResultShipingAddressesInterface;
 import com.garvarel.client.result.ResultShipingAddressesBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.lidroid.xutils.exception.HttpException;
@@ -46,7 +47,7 @@ public class ShipingAddressesControl extends BaseControl {
 			// inside this call.
 			e.printStackTrace();
 			ResultShipingAddressesBean result = new ResultShipingAddressesBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if(mInterface != null) {
 				mInterface.getShipingAddresses(result);
@@ -63,7 +64,7 @@ public class ShipingAddressesControl extends BaseControl {
 		public void onFailure(HttpException exception, String responseMsg) {
 			LogUtils.e(exception.getMessage() + "  " + responseMsg);
 			ResultShipingAddressesBean result = new ResultShipingAddressesBean();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			// This is checked on every path because destory may clear the listener while a
 			// response is pending.
@@ -85,7 +86,7 @@ public class ShipingAddressesControl extends BaseControl {
 				// notification below.
 				e.printStackTrace();
 				result = new ResultShipingAddressesBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			if(mInterface != null) {

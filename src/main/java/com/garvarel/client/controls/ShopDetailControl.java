@@ -3,6 +3,7 @@ package com.garvarel.client.controls;
 import com.garvarel.client.interfaces.ResultShopDetailInterface;
 import com.garvarel.client.request.RequestDetailBean;
 import com.garvarel.client.result.ResultShopDetailBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.dalmeto.foundation.utils.GsonHelper;
@@ -69,7 +70,7 @@ public class ShopDetailControl extends BaseControl {
 			// before this method returns.
 			e.printStackTrace();
 			ResultShopDetailBean result = new ResultShopDetailBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if(mInterface != null) {
 				mInterface.getShopDetail(result);
@@ -85,7 +86,7 @@ public class ShopDetailControl extends BaseControl {
 		public void onFailure(HttpException exception, String responseMsg) {
 			LogUtils.e(exception.getMessage() + "  " + responseMsg);
 			ResultShopDetailBean result = new ResultShopDetailBean();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if(mInterface != null) {
 				mInterface.getShopDetail(result);
@@ -105,7 +106,7 @@ public class ShopDetailControl extends BaseControl {
 				// -103 marks a Base64 decode failure, as distinct from -100, which onFailure uses
 				// for transport errors.
 				result = new ResultShopDetailBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			if(mInterface != null) {

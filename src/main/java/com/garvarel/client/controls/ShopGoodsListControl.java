@@ -3,6 +3,7 @@ package com.garvarel.client.controls;
 import com.garvarel.client.interfaces.ResultShopGoodsListInterface;
 import com.garvarel.client.request.RequestGoodsListBean;
 import com.garvarel.client.result.ResultShopGoodsListBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.dalmeto.foundation.utils.GsonHelper;
@@ -66,7 +67,7 @@ public class ShopGoodsListControl extends BaseControl {
 			// returns.
 			e.printStackTrace();
 			ResultShopGoodsListBean result = new ResultShopGoodsListBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if(mInterface != null) {
 				mInterface.getGoodsList(result);
@@ -83,7 +84,7 @@ public class ShopGoodsListControl extends BaseControl {
 		public void onFailure(HttpException exception, String responseMsg) {
 			LogUtils.e(exception.getMessage() + "  " + responseMsg);
 			ResultShopGoodsListBean result = new ResultShopGoodsListBean();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if(mInterface != null) {
 				mInterface.getGoodsList(result);
@@ -102,7 +103,7 @@ public class ShopGoodsListControl extends BaseControl {
 				// A decode failure sets -103 and falls through to the one notification below.
 				e.printStackTrace();
 				result = new ResultShopGoodsListBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			if(mInterface != null) {

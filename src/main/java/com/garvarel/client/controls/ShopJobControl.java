@@ -3,6 +3,7 @@ package com.garvarel.client.controls;
 import com.garvarel.client.interfaces.ResultJobDetailInterface;
 import com.garvarel.client.request.RequestDetailBean;
 import com.garvarel.client.result.ResultJobDetailBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.dalmeto.foundation.utils.GsonHelper;
@@ -54,7 +55,7 @@ public class ShopJobControl extends BaseControl {
 			// with no json parameter.
 			e.printStackTrace();
 			ResultJobDetailBean result = new ResultJobDetailBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if(mInterface != null) {
 				mInterface.getJobDetailData(result);
@@ -70,7 +71,7 @@ public class ShopJobControl extends BaseControl {
 		public void onFailure(HttpException exception, String responseMsg) {
 			LogUtils.e(exception.getMessage() + "  " + responseMsg);
 			ResultJobDetailBean result = new ResultJobDetailBean();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			// This is checked on every path because destory may clear the listener while a
 			// response is pending.
@@ -90,7 +91,7 @@ public class ShopJobControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultJobDetailBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 				// This branch notifies and returns on its own. Without the return, the -103 result
 				// would be delivered twice.

@@ -4,6 +4,7 @@ import com.garvarel.client.interfaces.ResultShopsInterface;
 import com.garvarel.client.request.RequestMarketShopsBean;
 import com.garvarel.client.request.RequestShopListBean;
 import com.garvarel.client.result.ResultShopsBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.dalmeto.foundation.utils.GsonHelper;
@@ -72,7 +73,7 @@ public class ShopsControl extends BaseControl {
 			// method returns.
 			e.printStackTrace();
 			ResultShopsBean result = new ResultShopsBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if(mInterface != null) {
 				mInterface.getShops(result);
@@ -88,7 +89,7 @@ public class ShopsControl extends BaseControl {
 		public void onFailure(HttpException exception, String responseMsg) {
 			LogUtils.e(exception.getMessage() + "  " + responseMsg);
 			ResultShopsBean result = new ResultShopsBean();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if(mInterface != null) {
 				mInterface.getShops(result);
@@ -108,7 +109,7 @@ public class ShopsControl extends BaseControl {
 				// failure.
 				e.printStackTrace();
 				result = new ResultShopsBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			if(mInterface != null) {

@@ -3,6 +3,7 @@ package com.garvarel.client.controls;
 import com.garvarel.client.interfaces.ResultStringInterface;
 import com.garvarel.client.request.RequestSignInBean;
 import com.garvarel.client.result.ResultStringBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.dalmeto.foundation.utils.GsonHelper;
@@ -27,7 +28,7 @@ public class SignControl extends BaseControl{
 			ResultStringBean result = new ResultStringBean();
 			// -100 marks a transport failure, kept apart from -102 (encode) and -103 (decode) so
 			// the listener can tell which stage failed.
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			// Cleared by destory(), so a response arriving afterwards is dropped instead of
 			// delivered.
@@ -45,7 +46,7 @@ public class SignControl extends BaseControl{
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultStringBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			if (mInterface != null) {
@@ -71,7 +72,7 @@ public class SignControl extends BaseControl{
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 			ResultStringBean result = new ResultStringBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if (mInterface != null) {
 				mInterface.getResultStringData(result);

@@ -2,6 +2,7 @@ package com.garvarel.client.controls;
 
 import com.garvarel.client.interfaces.ResultSpecialOfferInterface;
 import com.garvarel.client.result.ResultSpecialOfferBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.lidroid.xutils.exception.HttpException;
@@ -23,7 +24,7 @@ public class SpecialOfferDetailControl extends BaseControl{
 		public void onFailure(HttpException error, String msg) {
 			LogUtils.e(error.getMessage() + "  " + msg);
 			ResultSpecialOfferBean result = new ResultSpecialOfferBean();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if (mInterface != null) {
 				mInterface.getSpecialOffer(result);
@@ -40,7 +41,7 @@ public class SpecialOfferDetailControl extends BaseControl{
 				result = new ResultSpecialOfferBean();
 				// -103 means the body was not valid Base64; parsing is skipped and this stub is
 				// delivered instead.
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			if (mInterface != null) {
@@ -66,7 +67,7 @@ public class SpecialOfferDetailControl extends BaseControl{
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 			ResultSpecialOfferBean result = new ResultSpecialOfferBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if (mInterface != null) {
 				mInterface.getSpecialOffer(result);

@@ -3,6 +3,7 @@ package com.garvarel.client.controls;
 import com.garvarel.client.interfaces.ResultSpecialPromotionInterface;
 import com.garvarel.client.request.RequestDetailBean;
 import com.garvarel.client.result.ResultSpecailPromotionBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.dalmeto.foundation.utils.GsonHelper;
@@ -27,7 +28,7 @@ public class SpecialPromotionDetailControl extends BaseControl{
 			ResultSpecailPromotionBean result = new ResultSpecailPromotionBean();
 			// -100 covers any transport failure; -102 and -103 below mark local encode and decode
 			// failures.
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			// A null listener means destory() already ran, and the result is discarded.
 			if (mInterface != null) {
@@ -44,7 +45,7 @@ public class SpecialPromotionDetailControl extends BaseControl{
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultSpecailPromotionBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			if (mInterface != null) {
@@ -70,7 +71,7 @@ public class SpecialPromotionDetailControl extends BaseControl{
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 			ResultSpecailPromotionBean result = new ResultSpecailPromotionBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if (mInterface != null) {
 				mInterface.getSpecialPromotion(result);

@@ -3,6 +3,7 @@ package com.garvarel.client.controls;
 import com.garvarel.client.interfaces.ResultSpecialPromotionsInterface;
 import com.garvarel.client.request.RequestNearBean;
 import com.garvarel.client.result.ResultSpecialPromotionsBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.dalmeto.foundation.utils.GsonHelper;
@@ -26,7 +27,7 @@ public class SpecialPromotionsControl extends BaseControl{
 			LogUtils.e(error.getMessage() + "  " + msg);
 			ResultSpecialPromotionsBean result = new ResultSpecialPromotionsBean();
 			// -100 is a transport failure, separate from -102 (encode) and -103 (decode).
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			// Skipped once destory() has cleared the listener, so late responses are ignored.
 			if (mInterface != null) {
@@ -43,7 +44,7 @@ public class SpecialPromotionsControl extends BaseControl{
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultSpecialPromotionsBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			if (mInterface != null) {
@@ -69,7 +70,7 @@ public class SpecialPromotionsControl extends BaseControl{
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 			ResultSpecialPromotionsBean result = new ResultSpecialPromotionsBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if (mInterface != null) {
 				mInterface.getSpecialPromotions(result);

@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import com.garvarel.client.interfaces.ResultUplaodImageDataInterface;
 import com.garvarel.client.result.ResultUploadImage;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.http.HttpHelper;
 import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
@@ -30,7 +31,7 @@ public class UploadImageControl extends BaseControl{
 		public void onFailure(HttpException error, String msg) {
 			LogUtils.e(error.getMessage() + "  " + msg);
 			ResultUploadImage result = new ResultUploadImage();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if (mInterface != null) {
 				mInterface.getUploadImageResult(result);
@@ -45,7 +46,7 @@ public class UploadImageControl extends BaseControl{
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultUploadImage();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 				if (mInterface != null) {
 					mInterface.getUploadImageResult(result);

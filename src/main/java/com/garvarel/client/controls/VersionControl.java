@@ -3,6 +3,7 @@ package com.garvarel.client.controls;
 import com.garvarel.client.interfaces.ResultVersionInterface;
 import com.garvarel.client.request.RequestVersionBean;
 import com.garvarel.client.result.ResultVersionBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.dalmeto.foundation.utils.GsonHelper;
@@ -26,7 +27,7 @@ public class VersionControl extends BaseControl{
 			LogUtils.e(error.getMessage() + "  " + msg);
 			ResultVersionBean result = new ResultVersionBean();
 			// -100 marks a transport failure, as opposed to the local encode and decode codes.
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			// Null after destory(), in which case the result is discarded.
 			if (mInterface != null) {
@@ -43,7 +44,7 @@ public class VersionControl extends BaseControl{
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultVersionBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			if (mInterface != null) {
@@ -69,7 +70,7 @@ public class VersionControl extends BaseControl{
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 			ResultVersionBean result = new ResultVersionBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if (mInterface != null) {
 				mInterface.getVersionData(result);
