@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.garvarel.client.bean.ActivityBean;
 import com.garvarel.client.fragments.PromotionActivityFragment;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.garvarel.client.ui.ActivityDetailActivity;
 import com.garvarel.client.ui.R;
 import com.dalmeto.foundation.bitmap.BitmapHelper;
@@ -45,7 +46,7 @@ public class ActivityListAdapter extends BaseAdapter {
 				intent.putExtra("id", activityBean.id);
 				// The activity is started from the fragment, so the fragment's onActivityResult
 				// receives request code 1009.
-				fragment.startActivityForResult(intent, 1009);
+				fragment.startActivityForResult(intent, ConstInt.REQUEST_ACTIVITYDETAILACTIVITY_CODE);
 			}
 		}
 	};

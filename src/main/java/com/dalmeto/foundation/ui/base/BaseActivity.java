@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import com.dalmeto.foundation.utils.NetManagerUtil;
 import com.dalmeto.foundation.utils.XmlDB;
 import com.garvarel.client.application.MyApplication;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.garvarel.client.ui.LoginActivity;
 import com.garvarel.client.ui.R;
 
@@ -92,7 +93,7 @@ public class BaseActivity extends Activity {
 		new AlertDialog.Builder(this).setMessage(msg)
 				.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						startActivityForResult(new Intent(BaseActivity.this, LoginActivity.class), 1003);
+						startActivityForResult(new Intent(BaseActivity.this, LoginActivity.class), ConstInt.REQUEST_LOGINACTIVITY_CODE);
 					}
 				}).setNegativeButton(R.string.canceld, null).show();
 	}
