@@ -53,10 +53,10 @@ public class MyLocationService extends Service implements LocationListener {
 		MyApplication app = (MyApplication) getApplication();
 		app.lat = location.getLatitude();
 		app.lon = location.getLongitude();
-		Intent i = new Intent(ACTION);
-		i.putExtra("lat", app.lat);
-		i.putExtra("lon", app.lon);
-		sendBroadcast(i);
+		Intent intent = new Intent(ACTION);
+		intent.putExtra("lat", app.lat);
+		intent.putExtra("lon", app.lon);
+		sendBroadcast(intent);
 	}
 
 	@Override
