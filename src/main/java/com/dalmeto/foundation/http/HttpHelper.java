@@ -31,8 +31,7 @@ public class HttpHelper extends HttpUtils {
      */
     public String getShareshareGoodsUrl(String goodsId) {
         String goodsIds = goodsId.substring(0,3);
-        String shareGoodsurl = SHAREURL + "/dhtHtml/page/share/goods/" + goodsIds + "/" + goodsId + ".html";
-        return shareGoodsurl;
+        return SHAREURL + "/dhtHtml/page/share/goods/" + goodsIds + "/" + goodsId + ".html";
     }
 
 
@@ -41,16 +40,14 @@ public class HttpHelper extends HttpUtils {
      */
     public String getSharePromotionUrl(String preferentialId) {
         String preferentialIds = preferentialId.substring(0,3);
-        String shareGoodsurl = SHAREURL + "/dhtHtml/page/share/promotion/" + preferentialIds + "/" + preferentialId + ".html";
-        return shareGoodsurl;
+        return SHAREURL + "/dhtHtml/page/share/promotion/" + preferentialIds + "/" + preferentialId + ".html";
     }
     /**
      * 获取分享套装的路径
      */
     public String getShareGoodsSetUrl(String goodsSetId) {
         String goodsSetIds = goodsSetId.substring(0,3);
-        String shareGoodsurl = SHAREURL + "/dhtHtml/page/share/goodsSet/" + goodsSetIds + "/" + goodsSetId + ".html";
-        return shareGoodsurl;
+        return SHAREURL + "/dhtHtml/page/share/goodsSet/" + goodsSetIds + "/" + goodsSetId + ".html";
     }
 
 
@@ -59,9 +56,8 @@ public class HttpHelper extends HttpUtils {
      */
     public String getShareShopUrl(String shopId) {
         String shopIds = shopId.substring(0,3);
-        String shareShopurl = SHAREURL + "/dhtHtml/page/share/shop/" + shopIds + "/"
+        return SHAREURL + "/dhtHtml/page/share/shop/" + shopIds + "/"
                 + shopId + ".html";
-        return shareShopurl;
     }
 
     /**
@@ -69,9 +65,8 @@ public class HttpHelper extends HttpUtils {
      */
     public String getShareSpecialOfferUrl(String omId) {
         String specialOfferIds = omId.substring(0,3);
-        String shareSpecialOfferUrl = SHAREURL + "/dhtHtml/page/share/specialOffer/" + specialOfferIds + "/"
+        return SHAREURL + "/dhtHtml/page/share/specialOffer/" + specialOfferIds + "/"
                 + omId + ".html";
-        return shareSpecialOfferUrl;
     }
 
     /**
@@ -79,9 +74,8 @@ public class HttpHelper extends HttpUtils {
      */
     public String getShareRecruitmentUrl(String recruitmentId) {
         String recruitmentIds = recruitmentId.substring(0,3);
-        String shareRecruitmenturl = SHAREURL + "/dhtHtml/page/share/recruitment/" + recruitmentIds + "/"
+        return SHAREURL + "/dhtHtml/page/share/recruitment/" + recruitmentIds + "/"
                 + recruitmentId + ".html";
-        return shareRecruitmenturl;
 
     }
 
@@ -91,9 +85,8 @@ public class HttpHelper extends HttpUtils {
      */
     public String getShareMarketUrl(String marketId) {
         String marketIds = marketId.substring(0,3);
-        String shareRecruitmenturl = SHAREURL + "/dhtHtml/page/share/market/" + marketIds + "/"
+        return SHAREURL + "/dhtHtml/page/share/market/" + marketIds + "/"
                 + marketId + ".html";
-        return shareRecruitmenturl;
     }
 
     /**
@@ -101,9 +94,8 @@ public class HttpHelper extends HttpUtils {
      */
     public String getShareMarketActivityUrl(String marketActivityId) {
         String marketActivityIds = marketActivityId.substring(0,3);
-        String shareRecruitmenturl = SHAREURL + "/dhtHtml/page/share/marketActivity/" + marketActivityIds + "/"
+        return SHAREURL + "/dhtHtml/page/share/marketActivity/" + marketActivityIds + "/"
                 + marketActivityId + ".html";
-        return shareRecruitmenturl;
 
     }
 
@@ -113,9 +105,8 @@ public class HttpHelper extends HttpUtils {
      */
     public String getShareSpecialPromotionUrl(String preferentialId) {
         String preferentialIds= preferentialId.substring(0,3);
-        String shareSpecialPromotionurl = SHAREURL + "/dhtHtml/page/share/preferential/" + preferentialIds + "/"
+        return SHAREURL + "/dhtHtml/page/share/preferential/" + preferentialIds + "/"
                 + preferentialId + ".html";
-        return shareSpecialPromotionurl;
     }
 
 
@@ -124,9 +115,8 @@ public class HttpHelper extends HttpUtils {
      */
     public String getShareActivityUrl(String activityId) {
         String activityIds= activityId.substring(0,3);
-        String shareSpecialPromotionurl = SHAREURL + "/dhtHtml/page/share/cActivity/" + activityIds + "/"
+        return SHAREURL + "/dhtHtml/page/share/cActivity/" + activityIds + "/"
                 + activityId + ".html";
-        return shareSpecialPromotionurl;
     }
 
 
