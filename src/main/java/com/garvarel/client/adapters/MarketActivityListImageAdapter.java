@@ -27,7 +27,7 @@ import java.util.LinkedList;
  * 活动翻页
  */
 public class  MarketActivityListImageAdapter extends PagerAdapter {
-    Context content;
+    Context context;
 
     private LayoutInflater inflater;
     public LinkedList<ActivityBean>  activityList;
@@ -46,9 +46,9 @@ public class  MarketActivityListImageAdapter extends PagerAdapter {
             // A placeholder page (null entry) opens nothing.
             if (activity == null) return;
             Intent intent = new Intent();
-            intent.setClass(content,MarketActivityDetailActivity.class);
+            intent.setClass(context,MarketActivityDetailActivity.class);
             intent.putExtra("id",activity.id);
-            content.startActivity(intent);
+            context.startActivity(intent);
         }
     };
     BitmapDisplayConfig bmpConfig;
@@ -71,7 +71,7 @@ public class  MarketActivityListImageAdapter extends PagerAdapter {
     };
 
     public MarketActivityListImageAdapter(Context context) {
-        this.content = context;
+        this.context = context;
         bmpHelper = BitmapHelper.getInstance(context.getApplicationContext());
         inflater = LayoutInflater.from(context);
         bmpConfig = new BitmapDisplayConfig();
@@ -152,7 +152,7 @@ public class  MarketActivityListImageAdapter extends PagerAdapter {
     }
     /**
      * Call last. After the list is nulled, getCount is 0, but instantiateItem or the click
-     * listener would fail once inflater and content are null.
+     * listener would fail once inflater and context are null.
      */
     public void destory(){
         activityList = null;
@@ -162,7 +162,7 @@ public class  MarketActivityListImageAdapter extends PagerAdapter {
             viewHashMap = null;
         }
         inflater = null;
-        content = null;
+        context = null;
         item = null;
         bmpHelper = null;
     }
