@@ -85,7 +85,7 @@ public class MarketsAdapter extends BaseAdapter {
 			holder.type_tv = (TextView) convertView.findViewById(R.id.item_market_type_tv);
 			holder.distance_tv = (TextView) convertView.findViewById(R.id.item_market_distance_tv);
 			holder.address_tv = (TextView) convertView.findViewById(R.id.item_market_address_tv);
-			holder.dashline_v = (View) convertView.findViewById(R.id.item_market_dashline_v);
+			holder.dashline_v = convertView.findViewById(R.id.item_market_dashline_v);
 			holder.activity_rl = (RelativeLayout) convertView.findViewById(R.id.item_market_activity_rl);
 			holder.activity_name_tv = (TextView) convertView.findViewById(R.id.item_market_activity_name_tv);
 			
