@@ -122,46 +122,46 @@ public class ListMyCollectDetailAdapter extends BaseAdapter {
 		switch (typeNum) {
 		case 1:
 			pic = item.logo;
-			name = s(item.shopName);
-			info = s(item.address);
+			name = nullToEmpty(item.shopName);
+			info = nullToEmpty(item.address);
 			break;
 		case 2:
 			pic = item.logo;
-			name = s(item.shopName);
-			info = s(item.smallCate1Name) + "  " + item.stars + "分  人均￥" + s(item.avgPrice);
-			extra = s(item.address) + (item.hasPromotion == 1 ? " 促销" : "") + (item.isDelivery == 1 ? " 送货" : "")
+			name = nullToEmpty(item.shopName);
+			info = nullToEmpty(item.smallCate1Name) + "  " + item.stars + "分  人均￥" + nullToEmpty(item.avgPrice);
+			extra = nullToEmpty(item.address) + (item.hasPromotion == 1 ? " 促销" : "") + (item.isDelivery == 1 ? " 送货" : "")
 					+ (item.hasRecruitment == 1 ? " 招聘" : "") + (item.isReservation == 1 ? " 预订" : "");
 			break;
 		case 3:
 			pic = item.picPath;
-			name = s(item.name);
-			info = "￥" + s(item.nowPrice) + "  原价￥" + s(item.oldPrice);
-			extra = s(item.address);
+			name = nullToEmpty(item.name);
+			info = "￥" + nullToEmpty(item.nowPrice) + "  原价￥" + nullToEmpty(item.oldPrice);
+			extra = nullToEmpty(item.address);
 			break;
 		case 4:
-			name = s(item.jdTitle);
-			info = s(item.shopName);
-			extra = "薪资：" + s(item.salaryFrom) + "-" + s(item.salaryTo) + "  招" + s(item.numberOfPeoPle) + "人"
+			name = nullToEmpty(item.jdTitle);
+			info = nullToEmpty(item.shopName);
+			extra = "薪资：" + nullToEmpty(item.salaryFrom) + "-" + nullToEmpty(item.salaryTo) + "  招" + nullToEmpty(item.numberOfPeoPle) + "人"
 					+ (item.isProvideFood == 1 ? " 包吃" : "") + (item.isWrap == 1 ? " 包住" : "")
 					+ (item.isCommission == 1 ? " 提成" : "");
 			break;
 		case 5:
 			pic = item.picPath;
-			name = s(item.name);
-			info = s(item.shopName);
+			name = nullToEmpty(item.name);
+			info = nullToEmpty(item.shopName);
 			if (item.type == 1)
-				extra = s(item.discount) + "折";
+				extra = nullToEmpty(item.discount) + "折";
 			else if (item.type == 2)
-				extra = "满" + s(item.consume) + "减" + s(item.derate);
+				extra = "满" + nullToEmpty(item.consume) + "减" + nullToEmpty(item.derate);
 			else
-				extra = "￥" + s(item.price);
+				extra = "￥" + nullToEmpty(item.price);
 			extra += "  " + (item.activeTimeStart == null || item.activeTimeStart.length() == 0 ? "全天"
-					: item.activeTimeStart + "~" + s(item.activeTimeEnd)) + (item.isExpire == 1 ? "（已过期）" : "");
+					: item.activeTimeStart + "~" + nullToEmpty(item.activeTimeEnd)) + (item.isExpire == 1 ? "（已过期）" : "");
 			break;
 		case 7:
 			pic = item.picPath;
-			name = s(item.title);
-			info = "主办：" + s(item.host);
+			name = nullToEmpty(item.title);
+			info = "主办：" + nullToEmpty(item.host);
 			extra = item.status == 0 ? "未开始" : item.status == 1 ? "进行中" : "已结束";
 			break;
 		}
@@ -176,7 +176,7 @@ public class ListMyCollectDetailAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	static String s(String str) {
+	static String nullToEmpty(String str) {
 		return str == null ? "" : str;
 	}
 
