@@ -230,9 +230,7 @@ public class ListPromotionSalellAdapter extends BaseAdapter {
 				holder.item_promotion_sales_logo_iv_v.setVisibility(View.GONE);
 				holder.item_promotion_sales_logo_iv_ll_v.setVisibility(View.GONE);
 				
-				// Elements of proList are cast to SalesBean, so anything placed in proList must be
-				// a SalesBean.
-				SalesBean saleBean=(SalesBean) item.proList.getFirst();
+				SalesBean saleBean=item.proList.getFirst();
 				
 				holder.item_promotion_type_iv_fl.setTag(item);
 				
@@ -304,8 +302,8 @@ public class ListPromotionSalellAdapter extends BaseAdapter {
 
 				holder.item_promotion_sales_logo_iv_v.setVisibility(View.VISIBLE);
 				
-				SalesBean firstSaleBean=(SalesBean) item.proList.getFirst();
-				SalesBean secondSaleBean=(SalesBean) item.proList.getLast();
+				SalesBean firstSaleBean=item.proList.getFirst();
+				SalesBean secondSaleBean=item.proList.getLast();
 				
 				//店铺活动
 				holder.item_promotion_type_iv_fl.setTag(item);
