@@ -434,7 +434,7 @@ public class ExploreJobsFragment extends BaseFragment implements ResultShopJobsI
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position,
 				long id) {
-			LogUtils.e("arg2=" + position);
+			LogUtils.e("position=" + position);
 			switch (parent.getId()) {
 			case R.id.activity_jobs_type:
 				//如果选择数据与当前数据不一致，执行查询动作

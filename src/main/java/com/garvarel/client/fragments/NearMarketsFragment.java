@@ -163,13 +163,13 @@ public class NearMarketsFragment extends BaseFragment implements ResultMarketsIn
 	AdapterView.OnItemSelectedListener selectListener = new AdapterView.OnItemSelectedListener() {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-			switch (arg0.getId()) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
+			switch (parent.getId()) {
 			case R.id.tab_markets_area_spinner:
 				// Acting only on a changed index keeps loadAreaData's setSelection of the current
 				// index from sending a second query.
-				if(arg2 != areaIndex){
-					areaIndex = arg2;					
+				if(position != areaIndex){
+					areaIndex = position;					
 					areaAdapter.setCurIndex(areaIndex);
 					currentPageNo = 1;
 					isDrop = 1;
@@ -183,8 +183,8 @@ public class NearMarketsFragment extends BaseFragment implements ResultMarketsIn
 				}
 				break;
 			case R.id.tab_markets_sort_spinner:
-				if(arg2 != sortIndex){
-					sortIndex = arg2;
+				if(position != sortIndex){
+					sortIndex = position;
 					
 					sortAdapter.setCurIndex(sortIndex);
 					currentPageNo = 1;

@@ -185,8 +185,8 @@ public class TabPromotionFragment extends BaseFragment {
 
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageSelected(int arg0) {
-            tabIndex = arg0;
+        public void onPageSelected(int position) {
+            tabIndex = position;
             setTabColor(tabIndex);
         }
 
