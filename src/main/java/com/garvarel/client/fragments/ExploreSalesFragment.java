@@ -19,6 +19,7 @@ import com.garvarel.client.controls.NearSalesesControl;
 import com.garvarel.client.interfaces.ResultNearSalesesInterface;
 import com.garvarel.client.request.RequestNearBean;
 import com.garvarel.client.result.ResultNearSalesesBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.garvarel.client.ui.MainActivity;
 import com.garvarel.client.ui.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -419,7 +420,7 @@ public class ExploreSalesFragment extends BaseFragment implements
 						}
 					}
 
-				} else if (data.status != -80000) {
+				} else if (data.status != ConstInt.RESULT_RELOGIN_CODE) {
 					ToastUtil.showToast(getActivity(), data.errorMsg, false);
 					if (isDrop == 2) {// 上拉刷新
 						currentPageNo--;

@@ -19,6 +19,7 @@ import com.garvarel.client.controls.ActivitiesControl;
 import com.garvarel.client.interfaces.ResultActivityiesInterface;
 import com.garvarel.client.request.RequestActivitiesBean;
 import com.garvarel.client.result.ResultActivitiesBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.garvarel.client.ui.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -160,9 +161,9 @@ public class PromotionActivityFragment extends BaseFragment
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch(requestCode) {
-			case 1009:
-				// Only result 2001 for request 1009 triggers a reload from page 1.
-				if(resultCode == 2001) {
+			case ConstInt.REQUEST_ACTIVITYDETAILACTIVITY_CODE:
+				// Only RESULT_VALUECHANGED_CODE for this request code triggers a reload from page 1.
+				if(resultCode == ConstInt.RESULT_VALUECHANGED_CODE) {
 					currentPageNo = 1;
 					isDrop = 1;
 					queryList();

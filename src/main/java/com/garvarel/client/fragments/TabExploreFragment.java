@@ -20,6 +20,7 @@ import com.garvarel.client.adapters.ListBigCategoryImageAdapter;
 import com.garvarel.client.adapters.TabExploreFragmentAdapter;
 import com.garvarel.client.application.MyApplication;
 import com.garvarel.client.bean.AddressBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.garvarel.client.ui.CitiesActivity;
 import com.garvarel.client.ui.R;
 import com.garvarel.client.ui.SeekListActivity;
@@ -96,9 +97,9 @@ public class TabExploreFragment extends BaseFragment {
 			if (cityId != null) {
 				cityIntent.putExtra("cityid", cityId);
 			}
-			// Request code 1002 is matched in onActivityResult, which accepts only result code
-			// 2001 with non-null data.
-			startActivityForResult(cityIntent, 1002);
+			// REQUEST_CITIESACTIVITY_CODE is matched in onActivityResult, which accepts only
+			// RESULT_VALUECHANGED_CODE with non-null data.
+			startActivityForResult(cityIntent, ConstInt.REQUEST_CITIESACTIVITY_CODE);
 			break;
 		case R.id.explore_indictor_btn:
 			Intent capturIntent = new Intent();
@@ -199,10 +200,10 @@ public class TabExploreFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1002:
+		case ConstInt.REQUEST_CITIESACTIVITY_CODE:
 			// The new city is saved under the same XmlDB keys TabMarketsFragment reads, so both
 			// tabs agree on the next onViewCreated.
-			if (resultCode == 2001 && data != null) {
+			if (resultCode == ConstInt.RESULT_VALUECHANGED_CODE && data != null) {
 				cityId = data.getStringExtra("cityid");
 				cityName = data.getStringExtra("cityname");
 				cityCode = data.getStringExtra("citycode");

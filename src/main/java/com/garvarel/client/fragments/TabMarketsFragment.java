@@ -22,6 +22,7 @@ import com.garvarel.client.controls.MarketListAndPayProListControl;
 import com.garvarel.client.interfaces.ResultMarketListAndPayProListInterface;
 import com.garvarel.client.request.RequestMarketsBean;
 import com.garvarel.client.result.ResultMarketListAndPayProListBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.garvarel.client.ui.CitiesActivity;
 import com.garvarel.client.ui.MainActivity;
 import com.garvarel.client.ui.MarketListFragmentActivity;
@@ -139,7 +140,7 @@ public class TabMarketsFragment extends BaseFragment implements ResultMarketList
 			if (cityId != null) {
 				cityIntent.putExtra("cityid", cityId);
 			}
-			startActivityForResult(cityIntent, 1002);
+			startActivityForResult(cityIntent, ConstInt.REQUEST_CITIESACTIVITY_CODE);
 			break;
 		case R.id.market_is_null_ll:
 			// 商场为空
@@ -239,8 +240,8 @@ public class TabMarketsFragment extends BaseFragment implements ResultMarketList
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1002:
-			if (resultCode == 2001 && data != null) {
+		case ConstInt.REQUEST_CITIESACTIVITY_CODE:
+			if (resultCode == ConstInt.RESULT_VALUECHANGED_CODE && data != null) {
 				cityId = data.getStringExtra("cityid");
 				cityName = data.getStringExtra("cityname");
 				cityCode = data.getStringExtra("citycode");

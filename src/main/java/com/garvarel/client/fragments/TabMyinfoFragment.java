@@ -23,6 +23,7 @@ import com.garvarel.client.controls.VersionControl;
 import com.garvarel.client.interfaces.ResultVersionInterface;
 import com.garvarel.client.request.RequestVersionBean;
 import com.garvarel.client.result.ResultVersionBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.garvarel.client.ui.IntegralShopActivity;
 import com.garvarel.client.ui.LoginActivity;
 import com.garvarel.client.ui.MyCollectListActivity;
@@ -152,18 +153,18 @@ public class TabMyinfoFragment extends BaseFragment implements
                 if (name != null && name.length() > 0) {
                     intent.putExtra("LoginName", name);
                 }
-                // Request 1003 returns through onActivityResult, where result 2001 refreshes the
-                // header.
-                startActivityForResult(intent, 1003);
+                // REQUEST_LOGINACTIVITY_CODE returns through onActivityResult, where
+                // RESULT_VALUECHANGED_CODE refreshes the header.
+                startActivityForResult(intent, ConstInt.REQUEST_LOGINACTIVITY_CODE);
                 break;
             case R.id.fragment_tab_myinfo_title_register_btn:
                 intent.setClass(getActivity(), RegisterActivity.class);
-                startActivityForResult(intent, 1004);
+                startActivityForResult(intent, ConstInt.REQUEST_REGISTERACTIVITY_CODE);
                 break;
             case R.id.my_collect_rl:
                 if (authCode == null || authCode.length() == 0) {
                     intent.setClass(getActivity(), LoginActivity.class);
-                    startActivityForResult(intent, 1003);
+                    startActivityForResult(intent, ConstInt.REQUEST_LOGINACTIVITY_CODE);
                 } else {
                     intent.setClass(getActivity(), MyCollectListActivity.class);
                     startActivity(intent);
@@ -179,7 +180,7 @@ public class TabMyinfoFragment extends BaseFragment implements
                 break;
             case R.id.my_integral_include:
                 intent.setClass(getActivity(), IntegralShopActivity.class);
-                startActivityForResult(intent, 1016);
+                startActivityForResult(intent, ConstInt.REQUEST_INTEGRALSHOPACTIVITY_CODE);
                 if (getActivity() != null) {
                     MyApplication application = (MyApplication) getActivity().getApplication();
                     if (application != null) {
@@ -347,18 +348,18 @@ public class TabMyinfoFragment extends BaseFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1003:
-                if (resultCode == 2001) {
+            case ConstInt.REQUEST_LOGINACTIVITY_CODE:
+                if (resultCode == ConstInt.RESULT_VALUECHANGED_CODE) {
                     setView();
                 }
                 break;
-            case 1004:
-                if (resultCode == 2008) {
+            case ConstInt.REQUEST_REGISTERACTIVITY_CODE:
+                if (resultCode == ConstInt.RESULT_REGISTERSUCCESS_CODE) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LoginActivity.class);
-                    startActivityForResult(intent, 1003);
+                    startActivityForResult(intent, ConstInt.REQUEST_LOGINACTIVITY_CODE);
                 }
-            case 1016:
+            case ConstInt.REQUEST_INTEGRALSHOPACTIVITY_CODE:
                 // authCode holds the value read when the screen was opened from a click. The
                 // header refreshes only if the stored code is now non-empty and differs: null to
                 // "x" refreshes, "x" to "y" refreshes, "x" to null does not.
@@ -408,7 +409,7 @@ public class TabMyinfoFragment extends BaseFragment implements
             intent.putExtra("describtion", versionBean.updateContent == null ? "" : versionBean.updateContent);
             intent.putExtra("KEY_VALUE_TYPE", versionBean.isMustUpdate);
             intent.putExtra("filepath", versionBean.downloadUrl);
-            startActivityForResult(intent, 1006);
+            startActivityForResult(intent, ConstInt.REQUEST_VERSIONUPDATEACTIVITY_CODE);
         } else {
             isNew = true;
             item_version_is_new_tv.setVisibility(View.VISIBLE);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.garvarel.business.statistics.BdStatistics;
 import com.garvarel.client.adapters.PromotionFragmentAdapter;
 import com.garvarel.client.application.MyApplication;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.garvarel.client.ui.CitiesActivity;
 import com.garvarel.client.ui.R;
 import com.dalmeto.foundation.ui.base.BaseFragment;
@@ -83,9 +84,9 @@ public class TabPromotionFragment extends BaseFragment {
                 if (cityId != null) {
                     cityIntent.putExtra("cityid", cityId);
                 }
-                // Request 1002 comes back through onActivityResult; only result 2001 with data
-                // changes the city.
-                startActivityForResult(cityIntent, 1002);
+                // REQUEST_CITIESACTIVITY_CODE comes back through onActivityResult; only
+                // RESULT_VALUECHANGED_CODE with data changes the city.
+                startActivityForResult(cityIntent, ConstInt.REQUEST_CITIESACTIVITY_CODE);
                 break;
             default:
                 break;
@@ -244,8 +245,8 @@ public class TabPromotionFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 1002:
-                if (resultCode == 2001 && data != null) {
+            case ConstInt.REQUEST_CITIESACTIVITY_CODE:
+                if (resultCode == ConstInt.RESULT_VALUECHANGED_CODE && data != null) {
                     cityId = data.getStringExtra("cityid");
                     cityName = data
                             .getStringExtra("cityname");
