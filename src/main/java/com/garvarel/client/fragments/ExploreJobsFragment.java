@@ -27,6 +27,7 @@ import com.garvarel.client.db.AddressDB;
 import com.garvarel.client.interfaces.ResultShopJobsInterface;
 import com.garvarel.client.request.RequestShopJobsBean;
 import com.garvarel.client.result.ResultShopJobsBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.garvarel.client.ui.MainActivity;
 import com.garvarel.client.ui.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -258,9 +259,9 @@ public class ExploreJobsFragment extends BaseFragment implements ResultShopJobsI
 					}
 				}
 				
-				// 20 equals the page size set in queryList. A full page means more may follow, so
+				// PAGECOUNT is the page size set in queryList. A full page means more may follow, so
 				// pull-up is enabled. A short page allows pull-down only.
-				if (data.returnListObject != null && data.returnListObject.size() >= 20) {
+				if (data.returnListObject != null && data.returnListObject.size() >= ConstInt.PAGECOUNT) {
 					if (activity_jobs_lv != null && activity_jobs_lv.getMode() != Mode.BOTH) {
 						activity_jobs_lv.setMode(Mode.BOTH); 
 					}
@@ -568,7 +569,7 @@ public class ExploreJobsFragment extends BaseFragment implements ResultShopJobsI
 		// every other field is overwritten on each call.
 		if (requestShopJobsBean == null) {
 			requestShopJobsBean = new RequestShopJobsBean();
-			requestShopJobsBean.pg.pageSize = 20;
+			requestShopJobsBean.pg.pageSize = ConstInt.PAGECOUNT;
 		}
 		requestShopJobsBean.pg.currentPage = currentPageNo;
 		requestShopJobsBean.city = cityId;

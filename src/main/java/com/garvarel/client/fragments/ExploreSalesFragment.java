@@ -293,9 +293,9 @@ public class ExploreSalesFragment extends BaseFragment implements
 
 		if (request == null) {
 			request = new RequestNearBean();
-			// The 20 here must match the 20 in getNearSaleses that decides whether another page
+			// getNearSaleses compares against the same PAGECOUNT to decide whether another page
 			// may exist.
-			request.pg.pageSize = 20;
+			request.pg.pageSize = ConstInt.PAGECOUNT;
 		}
 
 		request.cityId = cityId;
@@ -409,7 +409,7 @@ public class ExploreSalesFragment extends BaseFragment implements
 					// or null page disables it, e.g. 20 items gives BOTH, 7 gives PULL_FROM_START.
 					if (pulltorefresh_lv != null) {
 						if (data.returnListObject != null
-								&& data.returnListObject.size() >= 20) {
+								&& data.returnListObject.size() >= ConstInt.PAGECOUNT) {
 							if (pulltorefresh_lv.getMode() != Mode.BOTH) {
 								pulltorefresh_lv.setMode(Mode.BOTH);
 							}

@@ -18,6 +18,7 @@ import com.garvarel.client.controls.NearSpecialOffersControl;
 import com.garvarel.client.interfaces.ResultSpecailOffersInterface;
 import com.garvarel.client.request.RequestNearBean;
 import com.garvarel.client.result.ResultNearSpecialOffersBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.garvarel.client.ui.MainActivity;
 import com.garvarel.client.ui.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -286,8 +287,8 @@ public class ExploreSpecialOfferFragment extends BaseFragment implements
 
 		if (request == null) {
 			request = new RequestNearBean();
-			// This 20 must stay in step with the 20 in getSpecailOffers that enables pull-up.
-			request.pg.pageSize = 20;
+			// getSpecailOffers enables pull-up by comparing against the same PAGECOUNT.
+			request.pg.pageSize = ConstInt.PAGECOUNT;
 
 		}
 		request.cityId = cityId;
@@ -408,7 +409,7 @@ public class ExploreSpecialOfferFragment extends BaseFragment implements
 					// gives BOTH, 5 gives PULL_FROM_START.
 					if (pulltorefresh_lv != null) {
 						if (data.returnListObject != null
-								&& data.returnListObject.size() >= 20) {
+								&& data.returnListObject.size() >= ConstInt.PAGECOUNT) {
 							if (pulltorefresh_lv.getMode() != Mode.BOTH) {
 								pulltorefresh_lv.setMode(Mode.BOTH);
 							}

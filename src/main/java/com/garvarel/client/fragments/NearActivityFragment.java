@@ -24,6 +24,7 @@ import com.garvarel.client.db.AddressDB;
 import com.garvarel.client.interfaces.ResultActivityiesInterface;
 import com.garvarel.client.request.RequestMarketsBean;
 import com.garvarel.client.result.ResultActivitiesBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.garvarel.client.ui.MarketListFragmentActivity;
 import com.garvarel.client.ui.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -214,7 +215,7 @@ public class NearActivityFragment extends BaseFragment implements ResultActivity
 				int size = activityList.size();
 				// With a non-empty list, a multiple of 20 (for example 40) looks like whole pages
 				// and allows pull-up. 35 means the last page was short.
-				if(size % 20 == 0) {
+				if(size % ConstInt.PAGECOUNT == 0) {
 					tab_markets_lv.setMode(Mode.BOTH);
 				}else {
 					tab_markets_lv.setMode(Mode.PULL_FROM_START);
@@ -277,7 +278,7 @@ public class NearActivityFragment extends BaseFragment implements ResultActivity
 					if (tab_markets_lv != null) {
 						// A full page of 20 means more may follow, so pull-up stays on. A short
 						// page, for example 12 items, leaves only pull-down.
-						if (data.returnListObject != null && data.returnListObject.size() >= 20) {
+						if (data.returnListObject != null && data.returnListObject.size() >= ConstInt.PAGECOUNT) {
 							if (tab_markets_lv.getMode() != Mode.BOTH) {
 								tab_markets_lv.setMode(Mode.BOTH);
 							}
@@ -313,7 +314,7 @@ public class NearActivityFragment extends BaseFragment implements ResultActivity
 		if (request == null) {
 			request = new RequestMarketsBean();
 			request.pg.currentPage = 1;
-			request.pg.pageSize = 20;
+			request.pg.pageSize = ConstInt.PAGECOUNT;
 		}
 		
 		// The first four spinner entries are the built-in ones added in loadAreaData, in the order

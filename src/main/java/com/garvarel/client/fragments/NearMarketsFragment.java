@@ -29,6 +29,7 @@ import com.garvarel.client.db.AddressDB;
 import com.garvarel.client.interfaces.ResultMarketsInterface;
 import com.garvarel.client.request.RequestMarketsBean;
 import com.garvarel.client.result.ResultMarketsBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.garvarel.client.ui.MarketListFragmentActivity;
 import com.garvarel.client.ui.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -290,9 +291,9 @@ public class NearMarketsFragment extends BaseFragment implements ResultMarketsIn
 		if(request == null){
 			request = new RequestMarketsBean();
 			request.pg.currentPage = 1;
-			// Page size 20 must match the literal 20 in the full-page checks in getMarkets and
-			// loadAreaData.
-			request.pg.pageSize = 20;
+			// The full-page checks in getMarkets and loadAreaData use the same PAGECOUNT as this
+			// page size.
+			request.pg.pageSize = ConstInt.PAGECOUNT;
 		}
 		
 		if(getArguments() != null){
@@ -439,7 +440,7 @@ public class NearMarketsFragment extends BaseFragment implements ResultMarketsIn
 					}
 					if(tab_markets_lv != null){
 						// a full page means more pages may follow
-						if(data.returnListObject != null && data.returnListObject.size() >= 20){
+						if(data.returnListObject != null && data.returnListObject.size() >= ConstInt.PAGECOUNT){
 							if(tab_markets_lv.getMode() != PullToRefreshBase.Mode.BOTH)tab_markets_lv.setMode(PullToRefreshBase.Mode.BOTH);
 						}else{
 							if(tab_markets_lv.getMode() != PullToRefreshBase.Mode.PULL_FROM_START)tab_markets_lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -465,7 +466,7 @@ public class NearMarketsFragment extends BaseFragment implements ResultMarketsIn
 		if(request == null){
 			request = new RequestMarketsBean();
 			request.pg.currentPage = 1;
-			request.pg.pageSize = 20;
+			request.pg.pageSize = ConstInt.PAGECOUNT;
 		}
 		
 		key = search_content_et.getText().toString().trim();
@@ -587,7 +588,7 @@ public class NearMarketsFragment extends BaseFragment implements ResultMarketsIn
 				int size = markets.size();
 				// With no fresh response to check, a count that divides by 20 is taken as a sign
 				// of more pages. For example, 40 items enable pull-up and 35 do not.
-				if( size % 20 == 0){
+				if( size % ConstInt.PAGECOUNT == 0){
 					tab_markets_lv.setMode(PullToRefreshBase.Mode.BOTH);
 				}else {
 					tab_markets_lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

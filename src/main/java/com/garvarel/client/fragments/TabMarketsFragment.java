@@ -205,7 +205,7 @@ public class TabMarketsFragment extends BaseFragment implements ResultMarketList
 		if (request == null) {
 			request = new RequestMarketsBean();
 			request.pg.currentPage = 1;
-			request.pg.pageSize = 20;
+			request.pg.pageSize = ConstInt.PAGECOUNT;
 		}
 		marketListAndPayProListControl = new MarketListAndPayProListControl(this);
 	}
