@@ -79,7 +79,7 @@ public class TabExploreFragment extends BaseFragment {
 	ListBigCategoryImageAdapter categoryAdapter;
 	/** 索引值*/
 	int tabIndex;
-	@OnClick({ 2131165530, 2131165533, 2131165536, 2131165527, 2131165545, 2131165544, 2131165543 })
+	@OnClick({ R.id.explore_indictor_more_rl, R.id.title_search_ll, R.id.explore_indictor_btn, R.id.title_area_include })
 	public void btnClick(View v) {
 		switch (v.getId()) {
 		case R.id.explore_indictor_more_rl:
