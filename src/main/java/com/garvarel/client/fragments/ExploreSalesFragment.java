@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.garvarel.client.adapters.ListPromotionSalellAdapter;
-import com.garvarel.client.application.MyApplication;
 import com.garvarel.client.bean.PromitionSaleBean;
 import com.garvarel.client.controls.NearSalesesControl;
 import com.garvarel.client.interfaces.ResultNearSalesesInterface;
@@ -112,9 +111,6 @@ public class ExploreSalesFragment extends BaseFragment implements
 		XmlDB xmlDb = XmlDB.getInstance(getActivity().getApplicationContext());
 		String tmpCityId = xmlDb.getKeyStringValue("cityid",
 				getString(R.string.default_city_id));
-
-		MyApplication application = (MyApplication) getActivity()
-				.getApplication();
 
 		// If the stored city differs from the one shown, cached items are dropped so results from
 		// another city never stay on screen.
