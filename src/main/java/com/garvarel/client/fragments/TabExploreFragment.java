@@ -277,12 +277,12 @@ public class TabExploreFragment extends BaseFragment {
 			if (categoryPopupWindow.isShowing()) {
 				categoryPopupWindow.dismiss();
 			}
-			AddressBean add = (AddressBean) categoryAdapter.getItem(position);
+			AddressBean category = (AddressBean) categoryAdapter.getItem(position);
 			// Categories are compared by name, so picking the current one only closes the popup
 			// and causes no reload.
-			if (!add.name.equals(typeName)) {
-				typeId = add.id;
-				typeName = add.name;
+			if (!category.name.equals(typeName)) {
+				typeId = category.id;
+				typeName = category.name;
 				categoryAdapter.setCurIndex(position);
 				childLoadData(false);
 			}
