@@ -208,7 +208,7 @@ public class TabMyinfoFragment extends BaseFragment implements
                         }
                     }
                 } else {
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(getActivity().getResources()
                             .getString(R.string.guide_url));
                     intent.setData(content_url);
