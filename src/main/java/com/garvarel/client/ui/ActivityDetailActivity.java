@@ -27,6 +27,7 @@ import com.garvarel.client.request.RequestDetailBean;
 import com.garvarel.client.request.RequestJoinActivityBean;
 import com.garvarel.client.result.ResultActivityDetailBean;
 import com.garvarel.client.result.ResultStringBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.http.HttpHelper;
 import com.dalmeto.foundation.ui.base.BaseActivity;
 import com.dalmeto.foundation.utils.CommonUtil;
@@ -152,7 +153,7 @@ public class ActivityDetailActivity extends BaseActivity implements ResultActivi
 			break;
 		case R.id.title_back_btn:
 			// Always returns 2001 from the back button, even when exitFunction would not set it.
-			setResult(2001);
+			setResult(ConstInt.RESULT_VALUECHANGED_CODE);
 			exitFunction();
 			break;
 		case R.id.title_more_share_btn:
@@ -192,7 +193,7 @@ public class ActivityDetailActivity extends BaseActivity implements ResultActivi
 				loginIntent.setClass(ActivityDetailActivity.this, LoginActivity.class);
 				// Code 1003 is matched in onActivityResult, which reloads the detail when login
 				// returns 2001.
-				startActivityForResult(loginIntent, 1003);
+				startActivityForResult(loginIntent, ConstInt.REQUEST_LOGINACTIVITY_CODE);
 			}
 			break;
 		}
@@ -387,8 +388,8 @@ public class ActivityDetailActivity extends BaseActivity implements ResultActivi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1003://登陆后 更新数据
-			if (resultCode == 2001) {
+		case ConstInt.REQUEST_LOGINACTIVITY_CODE://登陆后 更新数据
+			if (resultCode == ConstInt.RESULT_VALUECHANGED_CODE) {
 				queryData();
 			}
 			break;
@@ -516,7 +517,7 @@ public class ActivityDetailActivity extends BaseActivity implements ResultActivi
 	@Override
 	public void exitFunction() {
 		if(isCollectOperate){
-			setResult(2001);
+			setResult(ConstInt.RESULT_VALUECHANGED_CODE);
 		}
 		super.exitFunction();
 	}
@@ -533,7 +534,7 @@ public class ActivityDetailActivity extends BaseActivity implements ResultActivi
 				if(cashGiftDialog.isShowing()){
 					cashGiftDialog.dismiss();
 				}
-			}else if(data.status == -80000){
+			}else if(data.status == ConstInt.RESULT_RELOGIN_CODE){
 				showReLoginDialog(data.errorMsg);
 			}else{
 				ToastUtil.showToast(ActivityDetailActivity.this, data.errorMsg, false);

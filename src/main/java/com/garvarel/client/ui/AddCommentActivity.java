@@ -12,6 +12,7 @@ import com.garvarel.client.controls.AddCommentControl;
 import com.garvarel.client.interfaces.ResultAddCommentInterface;
 import com.garvarel.client.request.RequestAddCommentBean;
 import com.garvarel.client.result.BaseReturnBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.ui.base.BaseActivity;
 import com.dalmeto.foundation.utils.ToastUtil;
 import com.lidroid.xutils.ViewUtils;
@@ -196,9 +197,9 @@ public class AddCommentActivity extends BaseActivity implements ResultAddComment
 			if (data.status == 1) {
 				ToastUtil.showToast(AddCommentActivity.this, "评论成功", false);
 				// 2007 tells the caller a comment was added.
-				setResult(2007);
+				setResult(ConstInt.RESULT_COMMENTLIST_CODE);
 				exitFunction();
-			}else if(data.status == -80000){
+			}else if(data.status == ConstInt.RESULT_RELOGIN_CODE){
 				showReLoginDialog(data.errorMsg);
 			}else{
 				ToastUtil.showToast(AddCommentActivity.this, data.errorMsg, false);

@@ -13,6 +13,7 @@ import com.garvarel.client.controls.AddComplaintControl;
 import com.garvarel.client.interfaces.ResultAddComplaintDataInterface;
 import com.garvarel.client.request.RequestAddComplaintBean;
 import com.garvarel.client.result.BaseReturnBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -90,7 +91,7 @@ public class AddComplaintActivity extends BaseActivity implements ResultAddCompl
 		} else if (data.status == 1) {
 			ToastUtil.showToast(this, "投诉成功", false);
 			exitFunction();
-		} else if (data.status == -80000) {
+		} else if (data.status == ConstInt.RESULT_RELOGIN_CODE) {
 			showReLoginDialog(data.errorMsg);
 		} else {
 			ToastUtil.showToast(this, data.errorMsg, false);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dalmeto.foundation.ui.base.BaseActivity;
 import com.garvarel.client.bean.AddressBean;
 import com.garvarel.client.db.AddressDB;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -80,7 +81,7 @@ public class CitiesActivity extends BaseActivity {
 				data.putExtra("cityid", city.id);
 				data.putExtra("cityname", city.name);
 				data.putExtra("citycode", city.code);
-				setResult(2001, data);
+				setResult(ConstInt.RESULT_VALUECHANGED_CODE, data);
 				exitFunction();
 			}
 		});

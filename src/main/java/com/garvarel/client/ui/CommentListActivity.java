@@ -21,6 +21,7 @@ import com.garvarel.client.request.RequestCommentCountBean;
 import com.garvarel.client.request.RequestCommentListBean;
 import com.garvarel.client.result.ResultCommentBean;
 import com.garvarel.client.result.ResultCommentCountBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -80,12 +81,12 @@ public class CommentListActivity extends BaseActivity implements ResultCommentLi
 			String authCode = xmlDB.getKeyStringValue("authCode", null);
 			if (authCode == null || authCode.length() == 0) {
 				intent.setClass(this, LoginActivity.class);
-				startActivityForResult(intent, 1003);
+				startActivityForResult(intent, ConstInt.REQUEST_LOGINACTIVITY_CODE);
 			} else {
 				intent.setClass(this, AddCommentActivity.class);
 				intent.putExtra("targetId", targetId);
 				intent.putExtra("type", type);
-				startActivityForResult(intent, 1005);
+				startActivityForResult(intent, ConstInt.REQUEST_ADDCOMMENT_CODE);
 			}
 			break;
 		}
@@ -113,7 +114,7 @@ public class CommentListActivity extends BaseActivity implements ResultCommentLi
 		request = new RequestCommentListBean();
 		request.targetId = targetId;
 		request.type = type;
-		request.pg.pageSize = 20;
+		request.pg.pageSize = ConstInt.PAGECOUNT;
 	}
 
 	@Override
@@ -187,7 +188,7 @@ public class CommentListActivity extends BaseActivity implements ResultCommentLi
 				comments = page;
 			}
 			adapter.setList(comments);
-			comment_list_lv.setMode(page.size() >= 20 ? Mode.BOTH : Mode.PULL_FROM_START);
+			comment_list_lv.setMode(page.size() >= ConstInt.PAGECOUNT ? Mode.BOTH : Mode.PULL_FROM_START);
 			comment_empty_tv.setVisibility(comments.size() == 0 ? View.VISIBLE : View.GONE);
 		} else {
 			if (isAppend) {
@@ -212,7 +213,7 @@ public class CommentListActivity extends BaseActivity implements ResultCommentLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1005 && resultCode == 2007) {
+		if (requestCode == ConstInt.REQUEST_ADDCOMMENT_CODE && resultCode == ConstInt.RESULT_COMMENTLIST_CODE) {
 			isChanged = true;
 			reload();
 		}
@@ -221,7 +222,7 @@ public class CommentListActivity extends BaseActivity implements ResultCommentLi
 	@Override
 	public void exitFunction() {
 		if (isChanged) {
-			setResult(2001);
+			setResult(ConstInt.RESULT_VALUECHANGED_CODE);
 		}
 		super.exitFunction();
 	}

@@ -19,6 +19,7 @@ import com.garvarel.client.interfaces.ResultBaseDataInterface;
 import com.garvarel.client.interfaces.ResultStringInterface;
 import com.garvarel.client.result.BaseReturnBean;
 import com.garvarel.client.result.ResultStringBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.ui.base.BaseFragmentActivity;
 import com.dalmeto.foundation.utils.CommonUtil;
 import com.dalmeto.foundation.utils.ToastUtil;
@@ -379,7 +380,7 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements Resu
 				ToastUtil.showToast(ForgetPasswordActivity.this, "获取验证码成功", false);
 				// The countdown starts only after the server confirms the code was sent.
 				beginTask();
-			}else if(data.status == -80000){
+			}else if(data.status == ConstInt.RESULT_RELOGIN_CODE){
 				showReLoginDialog(data.errorMsg);
 			}else {
 				ToastUtil.showToast(ForgetPasswordActivity.this, data.errorMsg, false);
@@ -397,9 +398,9 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements Resu
 				ToastUtil.showToast(ForgetPasswordActivity.this, "修改成功", false);
 				// The result code is set before exitFunction() so the caller receives 2001 on
 				// success.
-				setResult(2001);
+				setResult(ConstInt.RESULT_VALUECHANGED_CODE);
 				exitFunction();
-			}else if(data.status == -80000){
+			}else if(data.status == ConstInt.RESULT_RELOGIN_CODE){
 				showReLoginDialog(data.errorMsg);
 			}else {
 				ToastUtil.showToast(ForgetPasswordActivity.this, data.errorMsg, false);

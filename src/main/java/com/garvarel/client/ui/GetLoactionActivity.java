@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalmeto.foundation.ui.base.BaseActivity;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -56,9 +57,9 @@ public class GetLoactionActivity extends BaseActivity {
 	protected void initView() {
 		title_name_tv.setText("位置");
 		location_name_tv.setText(name == null ? "" : name);
-		if (type == 3001) {
+		if (type == ConstInt.LATLON_TYPE) {
 			location_map_tv.setText("纬度 " + lat + "\n经度 " + lon);
-		} else if (type == 3000 && address != null) {
+		} else if (type == ConstInt.ADDRESS_TYPE && address != null) {
 			location_map_tv.setText(address);
 			location_address_tv.setText(address);
 		} else {

@@ -27,6 +27,7 @@ import com.garvarel.client.request.RequestCollectBean;
 import com.garvarel.client.request.RequestDetailBean;
 import com.garvarel.client.result.ResultGoodsSetBean;
 import com.garvarel.client.result.ResultStringBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.bitmap.BitmapHelper;
 import com.dalmeto.foundation.http.HttpHelper;
 import com.dalmeto.foundation.ui.base.BaseActivity;
@@ -177,12 +178,12 @@ public class GoodsSetDetailActivity extends BaseActivity implements
 			String authcode = xmlDB.getKeyStringValue("authCode", null);
 			if (authcode == null || authcode.length() == 0) {
 				i1.setClass(GoodsSetDetailActivity.this, LoginActivity.class);
-				startActivityForResult(i1, 1003);
+				startActivityForResult(i1, ConstInt.REQUEST_LOGINACTIVITY_CODE);
 			} else {
 				i1.setClass(GoodsSetDetailActivity.this,
 						AddComplaintActivity.class);
 				i1.putExtra("shopid", shopId);
-				startActivityForResult(i1, 1017);
+				startActivityForResult(i1, ConstInt.REQUEST_ADDCOMPLAINTACTIVITY_CODE);
 			}
 			break;
 		// 收藏
@@ -202,7 +203,7 @@ public class GoodsSetDetailActivity extends BaseActivity implements
 			} else {
 				Intent loginIntent = new Intent();
 				loginIntent.setClass(this, LoginActivity.class);
-				startActivityForResult(loginIntent, 1003);
+				startActivityForResult(loginIntent, ConstInt.REQUEST_LOGINACTIVITY_CODE);
 			}
 			break;
 		case R.id.title_more_share_btn:
@@ -322,8 +323,8 @@ public class GoodsSetDetailActivity extends BaseActivity implements
 		// Only request 1003 (login) is handled. Result 2001 reloads the detail so the user id and
 		// collection state are included.
 		switch (requestCode) {
-		case 1003:
-			if (resultCode == 2001) {
+		case ConstInt.REQUEST_LOGINACTIVITY_CODE:
+			if (resultCode == ConstInt.RESULT_VALUECHANGED_CODE) {
 				// request detail
 				queryData();
 			}
@@ -635,7 +636,7 @@ public class GoodsSetDetailActivity extends BaseActivity implements
 	public void exitFunction() {
 		// Result 2001 is set only after at least one successful collect or uncollect.
 		if (isCollectOperate) {
-			setResult(2001);
+			setResult(ConstInt.RESULT_VALUECHANGED_CODE);
 		}
 		super.exitFunction();
 	}

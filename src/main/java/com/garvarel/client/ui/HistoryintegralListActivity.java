@@ -19,6 +19,7 @@ import com.garvarel.client.controls.HistoryintegralListControl;
 import com.garvarel.client.interfaces.ResultHistoryintegralInterface;
 import com.garvarel.client.request.RequestHistoryintegralBean;
 import com.garvarel.client.result.ResultHistoryintegralBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
@@ -217,7 +218,7 @@ public class HistoryintegralListActivity extends BaseActivity implements
 			request = new RequestHistoryintegralBean();
 			// Must match the full-page threshold in getHistoryintegralList, or pull-up is enabled
 			// or disabled at the wrong time.
-			request.pg.pageSize = 20;
+			request.pg.pageSize = ConstInt.PAGECOUNT;
 		}
 		request.pg.currentPage = currentPageNo;
 		request.userId = xmlDB.getKeyStringValue("userid", null);
@@ -283,7 +284,7 @@ public class HistoryintegralListActivity extends BaseActivity implements
 				// A full page of 20 means more may follow, so pull-up is enabled. A shorter or
 				// empty page marks the end and leaves only pull-down.
 				if (data.returnListObject != null
-						&& data.returnListObject.size() >= 20) {
+						&& data.returnListObject.size() >= ConstInt.PAGECOUNT) {
 					if (historyintegral_prlv.getMode() != Mode.BOTH) {
 						historyintegral_prlv.setMode(Mode.BOTH);
 					}
@@ -292,7 +293,7 @@ public class HistoryintegralListActivity extends BaseActivity implements
 						historyintegral_prlv.setMode(Mode.PULL_FROM_START);
 					}
 				}
-			} else if (data.status == -80000) {
+			} else if (data.status == ConstInt.RESULT_RELOGIN_CODE) {
 				// Status -80000 asks the user to log in again.
 				showReLoginDialog(data.errorMsg);
 				if (isDrop == 2) {

@@ -32,6 +32,7 @@ import com.garvarel.client.request.RequestCashGiftBean;
 import com.garvarel.client.request.RequestGoodsListBean;
 import com.garvarel.client.result.ResultPrizesBean;
 import com.garvarel.client.result.ResultStringBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
@@ -197,7 +198,7 @@ public class IntegralShopActivity extends BaseActivity implements ResultStringIn
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1003 is the request code used by isLogin. Only a 2001 result from the login screen
 		// reloads the score and user name.
-		if (requestCode == 1003 && 2001 == resultCode) {
+		if (requestCode == ConstInt.REQUEST_LOGINACTIVITY_CODE && ConstInt.RESULT_VALUECHANGED_CODE == resultCode) {
 			String authCode = xmlDB.getKeyStringValue("authCode", null);
 			if (authCode != null && authCode.length() > 0) {
 				queryMyIntegral();// 查询积分
@@ -256,7 +257,7 @@ public class IntegralShopActivity extends BaseActivity implements ResultStringIn
 			flag = true;
 		} else {
 			Intent intent = new Intent(IntegralShopActivity.this, LoginActivity.class);
-			startActivityForResult(intent, 1003);
+			startActivityForResult(intent, ConstInt.REQUEST_LOGINACTIVITY_CODE);
 		}
 		return flag;
 	}
@@ -326,7 +327,7 @@ public class IntegralShopActivity extends BaseActivity implements ResultStringIn
 			request = new RequestGoodsListBean();
 			// The page size is fixed when the request is first built. Each query only updates
 			// currentPage.
-			request.pg.pageSize = 20;
+			request.pg.pageSize = ConstInt.PAGECOUNT;
 		}
 		request.pg.currentPage = currentPageNo;
 		prizesControl.requestPrizes(request);
@@ -384,7 +385,7 @@ public class IntegralShopActivity extends BaseActivity implements ResultStringIn
 				// The threshold matches the page size of 20 set in queryPrizes. A full page means
 				// more may follow, so pull-up is enabled. A shorter page is treated as the last
 				// one and only pull-down is left.
-				if (data.returnListObject != null && data.returnListObject.size() >= 20) {
+				if (data.returnListObject != null && data.returnListObject.size() >= ConstInt.PAGECOUNT) {
 					if (integral_shop_gridv.getMode() != Mode.BOTH) {
 						integral_shop_gridv.setMode(Mode.BOTH);
 					}
@@ -393,7 +394,7 @@ public class IntegralShopActivity extends BaseActivity implements ResultStringIn
 						integral_shop_gridv.setMode(Mode.PULL_FROM_START);
 					}
 				}
-			} else if (data.status == -80000) {// 需要重新登录
+			} else if (data.status == ConstInt.RESULT_RELOGIN_CODE) {// 需要重新登录
 				showReLoginDialog(data.errorMsg);
 				if (isDrop == 2) {
 					currentPageNo--; // 请求失败，回退页码

@@ -13,6 +13,7 @@ import com.dalmeto.foundation.utils.ToastUtil;
 import com.garvarel.client.controls.LoginControl;
 import com.garvarel.client.interfaces.ResultLoginDataInterface;
 import com.garvarel.client.result.ResultLoginBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -45,12 +46,12 @@ public class LoginActivity extends BaseActivity implements ResultLoginDataInterf
 			break;
 		case R.id.login_register_btn:
 			intent.setClass(this, RegisterActivity.class);
-			startActivityForResult(intent, 1004);
+			startActivityForResult(intent, ConstInt.REQUEST_REGISTERACTIVITY_CODE);
 			break;
 		case R.id.login_forget_psw_btn:
 			intent.setClass(this, ForgetPasswordActivity.class);
 			intent.putExtra("loginName", login_name_et.getText().toString().trim());
-			startActivityForResult(intent, 1008);
+			startActivityForResult(intent, ConstInt.REQUEST_FINDPASSWORDACTIVITY_CODE);
 			break;
 		}
 	}
@@ -106,7 +107,7 @@ public class LoginActivity extends BaseActivity implements ResultLoginDataInterf
 			xmlDB.saveKey("loginname", data.returnSingleObject.username);
 			xmlDB.saveKey("authCode", data.returnSingleObject.authCode);
 			xmlDB.saveKey("loginpassword", MD5.encode(login_psw_et.getText().toString().trim()));
-			setResult(2001);
+			setResult(ConstInt.RESULT_VALUECHANGED_CODE);
 			exitFunction();
 		} else {
 			ToastUtil.showToast(this, data.errorMsg, false);
@@ -117,8 +118,8 @@ public class LoginActivity extends BaseActivity implements ResultLoginDataInterf
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 手机注册成功后已保存登录信息; 邮箱注册后仍需在此登录
-		if (requestCode == 1004 && resultCode == 2008 && xmlDB.getKeyStringValue("authCode", "").length() > 0) {
-			setResult(2001);
+		if (requestCode == ConstInt.REQUEST_REGISTERACTIVITY_CODE && resultCode == ConstInt.RESULT_REGISTERSUCCESS_CODE && xmlDB.getKeyStringValue("authCode", "").length() > 0) {
+			setResult(ConstInt.RESULT_VALUECHANGED_CODE);
 			exitFunction();
 		}
 	}

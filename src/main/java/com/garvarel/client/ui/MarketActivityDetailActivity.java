@@ -15,6 +15,7 @@ import com.garvarel.client.bean.ActivityBean;
 import com.garvarel.client.controls.ActivityDetailControl;
 import com.garvarel.client.interfaces.ResultActivityDetailInterface;
 import com.garvarel.client.result.ResultActivityDetailBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.bitmap.BitmapHelper;
 import com.dalmeto.foundation.http.HttpHelper;
 import com.dalmeto.foundation.ui.base.BaseActivity;
@@ -188,11 +189,11 @@ public class MarketActivityDetailActivity extends BaseActivity implements Result
 				// Coordinates are used only when both are positive, with type 3001. Otherwise the
 				// address is sent with type 3000. With neither, no type extra is sent.
 				if(activity.market.latitude>0&&activity.market.longitude>0){
-					mapIntent.putExtra("KEY_VALUE_TYPE", 3001);
+					mapIntent.putExtra("KEY_VALUE_TYPE", ConstInt.LATLON_TYPE);
 					mapIntent.putExtra("KEY_LAT_TYPE", activity.market.latitude);
 					mapIntent.putExtra("KEY_LON_TYPE", activity.market.longitude);
 				}else if(activity.market.address!=null){
-					mapIntent.putExtra("KEY_VALUE_TYPE", 3000);
+					mapIntent.putExtra("KEY_VALUE_TYPE", ConstInt.ADDRESS_TYPE);
 					mapIntent.putExtra("filepath", activity.market.address);
 				}
 				if(activity.market.name!=null)

@@ -31,6 +31,7 @@ import com.garvarel.client.request.RequestCollectBean;
 import com.garvarel.client.request.RequestDetailBean;
 import com.garvarel.client.result.ResultMarketBean;
 import com.garvarel.client.result.ResultStringBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.bitmap.BitmapHelper;
 import com.dalmeto.foundation.http.HttpHelper;
 import com.dalmeto.foundation.ui.base.BaseActivity;
@@ -204,7 +205,7 @@ public class MarketDetailActivity extends BaseActivity implements
 
                     loginIntent = new Intent();
                     loginIntent.setClass(this, LoginActivity.class);
-                    startActivityForResult(loginIntent, 1003);
+                    startActivityForResult(loginIntent, ConstInt.REQUEST_LOGINACTIVITY_CODE);
 
 
                 }
@@ -247,7 +248,7 @@ public class MarketDetailActivity extends BaseActivity implements
                     loginIntent.putExtra("floorEnd", market.floorEnd);
                     loginIntent.putExtra("name", market.name);
                     startActivityForResult(loginIntent,
-                            1010);
+                            ConstInt.REQUEST_MARKETSHOPSACTIVITY_CODE);
                 } else {
                     ToastUtil.showToast(this, "数据错误", false);
                 }
@@ -263,7 +264,7 @@ public class MarketDetailActivity extends BaseActivity implements
                     loginIntent.putExtra("id", marketId);
                     loginIntent.putExtra("name", market.name);
                     startActivityForResult(loginIntent,
-                            1007);
+                            ConstInt.REQUEST_COMMENTLIST_CODE);
 
                 } else {
                     ToastUtil.showToast(this, "数据错误", false);
@@ -276,11 +277,11 @@ public class MarketDetailActivity extends BaseActivity implements
                     loginIntent.setClass(this, AddCommentActivity.class);
                     loginIntent.putExtra("targetId", marketId);
                     loginIntent.putExtra("type", 2);
-                    startActivityForResult(loginIntent, 1005);
+                    startActivityForResult(loginIntent, ConstInt.REQUEST_ADDCOMMENT_CODE);
                 } else {
 
                     loginIntent.setClass(this, LoginActivity.class);
-                    startActivityForResult(loginIntent, 1003);
+                    startActivityForResult(loginIntent, ConstInt.REQUEST_LOGINACTIVITY_CODE);
                 }
                 break;
             case R.id.empty_refresh_iv:
@@ -417,11 +418,11 @@ public class MarketDetailActivity extends BaseActivity implements
                         // otherwise the address text is sent (3000). With neither, no
                         // KEY_VALUE_TYPE is added.
                         if (market.latitude > 0 && market.longitude > 0) {
-                            mapIntent.putExtra("KEY_VALUE_TYPE", 3001);
+                            mapIntent.putExtra("KEY_VALUE_TYPE", ConstInt.LATLON_TYPE);
                             mapIntent.putExtra("KEY_LAT_TYPE", market.latitude);
                             mapIntent.putExtra("KEY_LON_TYPE", market.longitude);
                         } else if (market.address != null) {
-                            mapIntent.putExtra("KEY_VALUE_TYPE", 3000);
+                            mapIntent.putExtra("KEY_VALUE_TYPE", ConstInt.ADDRESS_TYPE);
                             mapIntent.putExtra("filepath", market.address);
                         }
 
@@ -441,7 +442,7 @@ public class MarketDetailActivity extends BaseActivity implements
                     Intent intent = new Intent(MarketDetailActivity.this,
                             MarketActivityDetailActivity.class);
                     intent.putExtra("id", activity.id);
-                    startActivityForResult(intent, 1015);
+                    startActivityForResult(intent, ConstInt.REQUEST_MARKETACTIVITYDETAILACTIVITY_CODE);
                     break;
                 default:
                     break;
@@ -454,15 +455,15 @@ public class MarketDetailActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         String tempAuthCode = null;
         switch (requestCode) {
-            case 1003:
+            case ConstInt.REQUEST_LOGINACTIVITY_CODE:
                 // 2001 from the login screen means a login happened, so the detail is reloaded
                 // with the new user.
-                if (resultCode == 2001) {
+                if (resultCode == ConstInt.RESULT_VALUECHANGED_CODE) {
                     queryData();
                 }
                 break;
-            case 1015:
-            case 1010:
+            case ConstInt.REQUEST_MARKETACTIVITYDETAILACTIVITY_CODE:
+            case ConstInt.REQUEST_MARKETSHOPSACTIVITY_CODE:
                 tempAuthCode = xmlDB
                         .getKeyStringValue("authCode", null);
                 // A reload happens only when a code appeared where none was before, or the code
@@ -474,10 +475,10 @@ public class MarketDetailActivity extends BaseActivity implements
                     queryData();
                 }
                 break;
-            case 1005:
+            case ConstInt.REQUEST_ADDCOMMENT_CODE:
                 // 2007 from the add-comment screen means a comment was posted, so the reload
                 // refreshes the comment count.
-                if (resultCode == 2007) {
+                if (resultCode == ConstInt.RESULT_COMMENTLIST_CODE) {
                     queryData();
                 } else {
                     tempAuthCode = xmlDB
@@ -490,8 +491,8 @@ public class MarketDetailActivity extends BaseActivity implements
                     }
                 }
                 break;
-            case 1007:
-                if (resultCode == 2001) {
+            case ConstInt.REQUEST_COMMENTLIST_CODE:
+                if (resultCode == ConstInt.RESULT_VALUECHANGED_CODE) {
                     queryData();
                 } else {
                     tempAuthCode = xmlDB
@@ -551,7 +552,7 @@ public class MarketDetailActivity extends BaseActivity implements
                     empty_include.setVisibility(View.GONE);
                     setView();
                 }
-            } else if (data.status == -80000) {
+            } else if (data.status == ConstInt.RESULT_RELOGIN_CODE) {
                 showReLoginDialog(data.errorMsg);
 
             } else {
@@ -711,7 +712,7 @@ public class MarketDetailActivity extends BaseActivity implements
     public void exitFunction() {
         // Result 2001 tells the caller that collect state changed on this screen.
         if (isCollectOperate) {
-            setResult(2001);
+            setResult(ConstInt.RESULT_VALUECHANGED_CODE);
         }
         super.exitFunction();
     }

@@ -24,6 +24,7 @@ import com.garvarel.client.controls.ShopsControl;
 import com.garvarel.client.interfaces.ResultShopsInterface;
 import com.garvarel.client.request.RequestMarketShopsBean;
 import com.garvarel.client.result.ResultShopsBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dalmeto.foundation.bitmap.BitmapHelper;
@@ -351,7 +352,7 @@ public class MarketShopsActivity extends BaseActivity implements
 			request = new RequestMarketShopsBean();
 			request.marketId = marketId;
 			// Page size 20 must match the full-page check in getShops that turns pull-up on.
-			request.pg.pageSize = 20;
+			request.pg.pageSize = ConstInt.PAGECOUNT;
 		}
 		request.pg.currentPage = currentPageNo;
 
@@ -435,7 +436,7 @@ public class MarketShopsActivity extends BaseActivity implements
 				// A full page (20 or more rows) means more may follow, so pull-up is enabled. A
 				// shorter page leaves only pull-down.
 				if (data.returnListObject != null
-						&& data.returnListObject.size() >= 20) {
+						&& data.returnListObject.size() >= ConstInt.PAGECOUNT) {
 					if (marketshops_lv.getMode() != PullToRefreshBase.Mode.BOTH) {
 						marketshops_lv.setMode(PullToRefreshBase.Mode.BOTH);
 					}
@@ -444,7 +445,7 @@ public class MarketShopsActivity extends BaseActivity implements
 						marketshops_lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}
 				}
-			} else if (data.status == -80000) {
+			} else if (data.status == ConstInt.RESULT_RELOGIN_CODE) {
 				// Status -80000 is answered with the re-login dialog instead of a toast.
 				showReLoginDialog(data.errorMsg);
 				if (isDrop == 2) {

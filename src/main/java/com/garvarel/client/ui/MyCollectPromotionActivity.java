@@ -29,6 +29,7 @@ import com.garvarel.client.request.RequestCollectBean;
 import com.garvarel.client.request.RequestCollectListBean;
 import com.garvarel.client.result.ResultCollectListBean;
 import com.garvarel.client.result.ResultStringBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dalmeto.foundation.ui.base.BaseActivity;
@@ -326,7 +327,7 @@ public class MyCollectPromotionActivity extends BaseActivity implements
 			requestCollectListBean = new RequestCollectListBean();
 			// The page size is set once. It must match the 20 checked in getCollectList to decide
 			// whether more pages may exist.
-			requestCollectListBean.pg.pageSize = 20;
+			requestCollectListBean.pg.pageSize = ConstInt.PAGECOUNT;
 		}
 		requestCollectListBean.pg.currentPage = currentPageNo;
 		requestCollectListBean.userId = xmlDB.getKeyStringValue("userid","");
@@ -387,7 +388,7 @@ public class MyCollectPromotionActivity extends BaseActivity implements
 				}
 				if (activity_mycollect_promotion_lv != null) {
 					if (data.returnListObject != null
-							&& data.returnListObject.size() >= 20) {
+							&& data.returnListObject.size() >= ConstInt.PAGECOUNT) {
 						if (activity_mycollect_promotion_lv.getMode() != PullToRefreshBase.Mode.BOTH)
 							activity_mycollect_promotion_lv
 									.setMode(PullToRefreshBase.Mode.BOTH);
@@ -455,7 +456,7 @@ public class MyCollectPromotionActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 2001 from a screen started with REQUEST_DETAIL_CODE reloads the list
 		// from page 1.
-		if (REQUEST_DETAIL_CODE == requestCode && 2001 == resultCode){
+		if (REQUEST_DETAIL_CODE == requestCode && ConstInt.RESULT_VALUECHANGED_CODE == resultCode){
 			if(conncetState){
 				currentPageNo = 1;
 				isDrop = 1;
