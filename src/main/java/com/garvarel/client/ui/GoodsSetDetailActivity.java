@@ -172,18 +172,18 @@ public class GoodsSetDetailActivity extends BaseActivity implements
 			break;
 		// 投诉商家
 		case R.id.goodssetdetail_complaint_include:
-			Intent i1 = new Intent();
+			Intent intent = new Intent();
 			// Complaints need a stored auth code. Without one, login is opened with request 1003,
 			// and a successful login reloads the detail.
 			String authcode = xmlDB.getKeyStringValue("authCode", null);
 			if (authcode == null || authcode.length() == 0) {
-				i1.setClass(GoodsSetDetailActivity.this, LoginActivity.class);
-				startActivityForResult(i1, ConstInt.REQUEST_LOGINACTIVITY_CODE);
+				intent.setClass(GoodsSetDetailActivity.this, LoginActivity.class);
+				startActivityForResult(intent, ConstInt.REQUEST_LOGINACTIVITY_CODE);
 			} else {
-				i1.setClass(GoodsSetDetailActivity.this,
+				intent.setClass(GoodsSetDetailActivity.this,
 						AddComplaintActivity.class);
-				i1.putExtra("shopid", shopId);
-				startActivityForResult(i1, ConstInt.REQUEST_ADDCOMPLAINTACTIVITY_CODE);
+				intent.putExtra("shopid", shopId);
+				startActivityForResult(intent, ConstInt.REQUEST_ADDCOMPLAINTACTIVITY_CODE);
 			}
 			break;
 		// 收藏

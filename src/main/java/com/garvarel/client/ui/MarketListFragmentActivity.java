@@ -54,8 +54,8 @@ public class MarketListFragmentActivity extends BaseFragmentActivity {
 	public double lon;
 	
 	@OnClick({R.id.title_back_btn,R.id.title_more_btn})
-	public void btnClick(View V) {
-		switch (V.getId()) {
+	public void btnClick(View v) {
+		switch (v.getId()) {
 		case R.id.title_back_btn:
 			exitFunction();
 			break;

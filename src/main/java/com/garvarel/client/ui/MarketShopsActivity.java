@@ -94,8 +94,8 @@ public class MarketShopsActivity extends BaseActivity implements
 	String marketName;
 
 	@OnClick({ R.id.title_back_btn, R.id.search_btn, R.id.search_clear_iv })
-	public void btnClick(View V) {
-		switch (V.getId()) {
+	public void btnClick(View v) {
+		switch (v.getId()) {
 		case R.id.title_back_btn:
 			exitFunction();
 			break;
@@ -259,14 +259,14 @@ public class MarketShopsActivity extends BaseActivity implements
 	AdapterView.OnItemSelectedListener selectListener = new AdapterView.OnItemSelectedListener() {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			switch (arg0.getId()) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
+			switch (parent.getId()) {
 			case R.id.marketshops_floor_spinner:
 				// Reselecting the current entry does nothing. A new choice clears the shown rows
 				// and reloads from page 1.
-				if (arg2 != floorIndex) {
-					floorIndex = arg2;
+				if (position != floorIndex) {
+					floorIndex = position;
 					floorAdapter.setCurIndex(floorIndex);
 					currentPageNo = 1;
 					isDrop = 1;
@@ -278,8 +278,8 @@ public class MarketShopsActivity extends BaseActivity implements
 				}
 				break;
 			case R.id.marketshops_sort_spinner:
-				if (arg2 != sortIndex) {
-					sortIndex = arg2;
+				if (position != sortIndex) {
+					sortIndex = position;
 					sortAdapter.setCurIndex(sortIndex);
 					currentPageNo = 1;
 					isDrop = 1;
