@@ -186,7 +186,7 @@ public class MarketDetailActivity extends BaseActivity implements
                 exitFunction();
                 break;
             case R.id.marketdetail_collect_btn:
-                Intent loginIntent;
+                Intent intent;
                 // The login check reads the stored authCode on each tap rather than the cached
                 // field. With no code the user is sent to login under 1003, and onActivityResult
                 // reloads the detail when that returns 2001.
@@ -203,9 +203,9 @@ public class MarketDetailActivity extends BaseActivity implements
 
                 } else {
 
-                    loginIntent = new Intent();
-                    loginIntent.setClass(this, LoginActivity.class);
-                    startActivityForResult(loginIntent, ConstInt.REQUEST_LOGINACTIVITY_CODE);
+                    intent = new Intent();
+                    intent.setClass(this, LoginActivity.class);
+                    startActivityForResult(intent, ConstInt.REQUEST_LOGINACTIVITY_CODE);
 
 
                 }
@@ -239,15 +239,15 @@ public class MarketDetailActivity extends BaseActivity implements
             case R.id.marketdetail_enter_market_ll:
 
                 if (market != null) {
-                    loginIntent = new Intent(this,
+                    intent = new Intent(this,
                             MarketShopsActivity.class);
                     // The floor range and name are passed on so the shop list can be shown without
                     // another detail request.
-                    loginIntent.putExtra("id", market.id);
-                    loginIntent.putExtra("floorStart", market.floorStart);
-                    loginIntent.putExtra("floorEnd", market.floorEnd);
-                    loginIntent.putExtra("name", market.name);
-                    startActivityForResult(loginIntent,
+                    intent.putExtra("id", market.id);
+                    intent.putExtra("floorStart", market.floorStart);
+                    intent.putExtra("floorEnd", market.floorEnd);
+                    intent.putExtra("name", market.name);
+                    startActivityForResult(intent,
                             ConstInt.REQUEST_MARKETSHOPSACTIVITY_CODE);
                 } else {
                     ToastUtil.showToast(this, "数据错误", false);
@@ -256,14 +256,14 @@ public class MarketDetailActivity extends BaseActivity implements
             case R.id.marketdetail_comment_include:
                 if (market != null) {
 
-                    loginIntent = new Intent(this,
+                    intent = new Intent(this,
                             CommentListActivity.class);
                     // Type 2 is used both for the comment list and for adding a comment, each
                     // keyed by the market id from the intent.
-                    loginIntent.putExtra("type", 2);
-                    loginIntent.putExtra("id", marketId);
-                    loginIntent.putExtra("name", market.name);
-                    startActivityForResult(loginIntent,
+                    intent.putExtra("type", 2);
+                    intent.putExtra("id", marketId);
+                    intent.putExtra("name", market.name);
+                    startActivityForResult(intent,
                             ConstInt.REQUEST_COMMENTLIST_CODE);
 
                 } else {
@@ -272,16 +272,16 @@ public class MarketDetailActivity extends BaseActivity implements
                 break;
             case R.id.activitydetail_add_comment_ll:
                 tempAuthCode = xmlDB.getKeyStringValue("authCode", null);
-                loginIntent = new Intent();
+                intent = new Intent();
                 if (tempAuthCode != null && tempAuthCode.length() != 0) {
-                    loginIntent.setClass(this, AddCommentActivity.class);
-                    loginIntent.putExtra("targetId", marketId);
-                    loginIntent.putExtra("type", 2);
-                    startActivityForResult(loginIntent, ConstInt.REQUEST_ADDCOMMENT_CODE);
+                    intent.setClass(this, AddCommentActivity.class);
+                    intent.putExtra("targetId", marketId);
+                    intent.putExtra("type", 2);
+                    startActivityForResult(intent, ConstInt.REQUEST_ADDCOMMENT_CODE);
                 } else {
 
-                    loginIntent.setClass(this, LoginActivity.class);
-                    startActivityForResult(loginIntent, ConstInt.REQUEST_LOGINACTIVITY_CODE);
+                    intent.setClass(this, LoginActivity.class);
+                    startActivityForResult(intent, ConstInt.REQUEST_LOGINACTIVITY_CODE);
                 }
                 break;
             case R.id.empty_refresh_iv:

@@ -57,7 +57,7 @@ public class MyCollectPromotionActivity extends BaseActivity implements
 	ListMyCollectDetailAdapter listMyCollectDetailAdapter;
 
 	@ViewInject(R.id.title_name_tv)
-	TextView item_basic_name_tv;
+	TextView title_name_tv;
 
 	@ViewInject(R.id.title_more_btn)
 	Button title_more_btn;
@@ -264,27 +264,27 @@ public class MyCollectPromotionActivity extends BaseActivity implements
 		// An unlisted value leaves the layout's title and an empty msgStr.
 		switch (typeNum) {
 		case 1:
-			item_basic_name_tv.setText("我收藏的商场");
+			title_name_tv.setText("我收藏的商场");
 			msgStr = "您确定要清空已收藏的商场吗？";
 			break;
 		case 2:
-			item_basic_name_tv.setText("我收藏的店铺");
+			title_name_tv.setText("我收藏的店铺");
 			msgStr = "您确定要清空已收藏的店铺吗？";
 			break;
 		case 3:
-			item_basic_name_tv.setText("我收藏的特惠");
+			title_name_tv.setText("我收藏的特惠");
 			msgStr = "您确定要清空已收藏的特惠吗？";
 			break;
 		case 4:
-			item_basic_name_tv.setText("我收藏的工作");
+			title_name_tv.setText("我收藏的工作");
 			msgStr = "您确定要清空已收藏的工作吗？";
 			break;
 		case 5:
-			item_basic_name_tv.setText("我收藏的促销");
+			title_name_tv.setText("我收藏的促销");
 			msgStr = "您确定要清空已收藏的促销吗？";
 			break;
 		case 7:
-			item_basic_name_tv.setText("我收藏的活动");
+			title_name_tv.setText("我收藏的活动");
 			msgStr = "您确定要清空已收藏的活动吗？";
 			break;
 		}
