@@ -27,6 +27,7 @@ import com.garvarel.client.request.RequestCollectBean;
 import com.garvarel.client.request.RequestDetailBean;
 import com.garvarel.client.result.ResultSalesBean;
 import com.garvarel.client.result.ResultStringBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.bitmap.BitmapHelper;
 import com.dalmeto.foundation.http.HttpHelper;
 import com.dalmeto.foundation.ui.base.BaseActivity;
@@ -201,10 +202,10 @@ public class PromotionDetailActivity extends BaseActivity implements ResultPromo
                 if(authCode != null && authCode.length() != 0){
                     intent2.setClass(this, AddComplaintActivity.class);
                     intent2.putExtra("shopid", shopId);
-                    startActivityForResult(intent2, 1017);
+                    startActivityForResult(intent2, ConstInt.REQUEST_ADDCOMPLAINTACTIVITY_CODE);
                 }else{
                     intent2.setClass(this, LoginActivity.class);
-                    startActivityForResult(intent2, 1003);
+                    startActivityForResult(intent2, ConstInt.REQUEST_LOGINACTIVITY_CODE);
                 }
                 break;
             case R.id.empty_refresh_iv:
@@ -225,7 +226,7 @@ public class PromotionDetailActivity extends BaseActivity implements ResultPromo
                 }else{
                     intent = new Intent();
                     intent.setClass(this, LoginActivity.class);
-                    startActivityForResult(intent, 1003);
+                    startActivityForResult(intent, ConstInt.REQUEST_LOGINACTIVITY_CODE);
                 }
                 break;
             case R.id.title_more_share_btn:
@@ -257,11 +258,11 @@ public class PromotionDetailActivity extends BaseActivity implements ResultPromo
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 1003 is the login request. After a successful login (2001) the detail is reloaded so
+            // After a successful login (RESULT_VALUECHANGED_CODE) the detail is reloaded so
             // that it carries the user id and collection state. The action that triggered the
-            // login is not repeated, and other request codes such as 1017 are ignored.
-            case 1003:
-                if (resultCode == 2001) {
+            // login is not repeated, and other request codes such as the complaint one are ignored.
+            case ConstInt.REQUEST_LOGINACTIVITY_CODE:
+                if (resultCode == ConstInt.RESULT_VALUECHANGED_CODE) {
                     queryData();
                 }
                 break;
@@ -522,8 +523,8 @@ public class PromotionDetailActivity extends BaseActivity implements ResultPromo
         cancle_prossdialog();
         if (data != null) {
             if (data.status == 1) {
-                // Remembered so that exitFunction reports 2001 and the previous page refreshes its
-                // collection state.
+                // Remembered so that exitFunction reports RESULT_VALUECHANGED_CODE and the previous
+                // page refreshes its collection state.
                 isCollectOperate = true;
                 if (isAddCollect) {
                     ToastUtil.showToast(this, "收藏成功", false);
@@ -570,9 +571,9 @@ public class PromotionDetailActivity extends BaseActivity implements ResultPromo
 
     @Override
     public void exitFunction() {
-        // 2001 is the same result code this page treats as login success in onActivityResult.
+        // The same result code this page treats as login success in onActivityResult.
         if(isCollectOperate){
-            setResult(2001);
+            setResult(ConstInt.RESULT_VALUECHANGED_CODE);
         }
         super.exitFunction();
     }

@@ -25,6 +25,7 @@ import com.garvarel.client.interfaces.ResultStringInterface;
 import com.garvarel.client.result.BaseReturnBean;
 import com.garvarel.client.result.ResultLoginBean;
 import com.garvarel.client.result.ResultStringBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.ui.base.BaseFragmentActivity;
 import com.dalmeto.foundation.utils.CommonUtil;
 import com.dalmeto.foundation.utils.MD5;
@@ -334,15 +335,16 @@ public class RegisterActivity extends BaseFragmentActivity implements ResultStri
 		cancle_prossdialog();
 		if(data!=null)
 		{
-			// Status 1 is success, -80000 opens the re-login dialog with the server message, and
-			// any other status shows errorMsg. A null bean shows the generic request error.
+			// Status 1 is success, RESULT_RELOGIN_CODE opens the re-login dialog with the server
+			// message, and any other status shows errorMsg. A null bean shows the generic request
+			// error.
 			if(data.status==1)
 			{
 				ToastUtil.showToast(this, "获取验证码成功",false);
 				// The countdown starts only after a successful reply, so the button stays usable
 				// when the request fails.
 				beginTask();
-			}else if(data.status==-80000) {
+			}else if(data.status==ConstInt.RESULT_RELOGIN_CODE) {
 				showReLoginDialog(data.errorMsg);
 			}else
 			{
@@ -388,10 +390,10 @@ public class RegisterActivity extends BaseFragmentActivity implements ResultStri
 						this.xmlDB.saveKey("loginpassword", MD5.encode(data.returnSingleObject.password));
 					}
 				}
-				// Result code 2008 is set on both success paths, phone here and mail below.
-				this.setResult(2008);
+				// RESULT_REGISTERSUCCESS_CODE is set on both success paths, phone here and mail below.
+				this.setResult(ConstInt.RESULT_REGISTERSUCCESS_CODE);
 				this.exitFunction();
-			}else if(data.status==-80000) {
+			}else if(data.status==ConstInt.RESULT_RELOGIN_CODE) {
 				showReLoginDialog(data.errorMsg);
 			}else
 			{
@@ -414,9 +416,9 @@ public class RegisterActivity extends BaseFragmentActivity implements ResultStri
 			if(data.status==1)
 			{
 				ToastUtil.showToast(this, "注册成功",false);
-				this.setResult(2008);
+				this.setResult(ConstInt.RESULT_REGISTERSUCCESS_CODE);
 				this.exitFunction();
-			}else if(data.status==-80000) {
+			}else if(data.status==ConstInt.RESULT_RELOGIN_CODE) {
 				showReLoginDialog(data.errorMsg);
 			}else
 			{

@@ -18,6 +18,7 @@ import com.garvarel.client.controls.ShopsControl;
 import com.garvarel.client.interfaces.ResultShopsInterface;
 import com.garvarel.client.request.RequestShopListBean;
 import com.garvarel.client.result.ResultShopsBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dalmeto.foundation.ui.base.BaseActivity;
@@ -302,7 +303,7 @@ public class SearchShopsActivity extends BaseActivity implements ResultShopsInte
 						shops_lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}
 				}
-			} else if(data.status == -80000){
+			} else if(data.status == ConstInt.RESULT_RELOGIN_CODE){
 				showReLoginDialog(data.errorMsg);
 				if (isDrop == 2) {
 					currentPageNo--;

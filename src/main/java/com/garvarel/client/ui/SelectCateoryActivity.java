@@ -13,6 +13,7 @@ import com.garvarel.client.adapters.ListBigCategoryAdapter;
 import com.garvarel.client.adapters.ListSmallCateogryAdapter;
 import com.garvarel.client.bean.AddressBean;
 import com.garvarel.client.db.TypeDB;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.ui.base.BaseActivity;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -21,7 +22,7 @@ import java.util.LinkedList;
 
 /**
  * Two-list category picker. Picking a big category reloads the small list. Picking a small
- * category returns both ids to the caller with result code 2001.
+ * category returns both ids to the caller with RESULT_VALUECHANGED_CODE.
  */
 public class SelectCateoryActivity extends BaseActivity {
 	@ViewInject(R.id.selectcategory_big_lv)
@@ -265,7 +266,7 @@ public class SelectCateoryActivity extends BaseActivity {
 				// These extra keys, including "categroyName" as spelt, must match the keys the
 				// caller reads.
 				data.putExtra("bigCategoryId", curBigCategory.id);
-				setResult(2001, data);
+				setResult(ConstInt.RESULT_VALUECHANGED_CODE, data);
 				exitFunction();
 				break;
 			default:

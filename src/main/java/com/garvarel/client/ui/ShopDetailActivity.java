@@ -34,6 +34,7 @@ import com.garvarel.client.request.RequestCollectBean;
 import com.garvarel.client.request.RequestDetailBean;
 import com.garvarel.client.result.ResultShopDetailBean;
 import com.garvarel.client.result.ResultStringBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.bitmap.BitmapHelper;
 import com.dalmeto.foundation.http.HttpHelper;
 import com.dalmeto.foundation.ui.base.BaseActivity;
@@ -205,14 +206,14 @@ public class ShopDetailActivity extends BaseActivity implements ResultShopDetail
 					SalesBean sale=promotionAdapter.list.get(position);
 					Intent intent=new Intent();
 					int requestCode;
-					// Type 0 opens the goods-set detail with request code 1012. Any other type
-					// opens the promotion detail with 1013.
+					// Type 0 opens the goods-set detail, any other type the promotion detail, each
+					// with its own request code.
 					if(sale.type==0){
 						intent.setClass(ShopDetailActivity.this, GoodsSetDetailActivity.class);
-						requestCode=1012;
+						requestCode=ConstInt.REQUEST_GOODSSETDETAILACTIVITY_CODE;
 					}else{
 						intent.setClass(ShopDetailActivity.this, PromotionDetailActivity.class);
-						requestCode=1013;
+						requestCode=ConstInt.REQUEST_PROMOTIONDETAILACTIVITY_CODE;
 					}
 					 intent.putExtra("name", shop.shopName);
 						intent.putExtra("type", sale.type);//0:方案，1：打折
@@ -232,7 +233,7 @@ public class ShopDetailActivity extends BaseActivity implements ResultShopDetail
 						intentDetail.putExtra("shopid", shop.id);
 						intentDetail.putExtra("type", 1);//1:热销2:新品
 						intentDetail.putExtra("shop_is_takeout", shop.isDelivery);
-					 startActivityForResult(intentDetail, 1011);
+					 startActivityForResult(intentDetail, ConstInt.REQUEST_GOODSLISTACTIVITY_CODE);
 				}
 				break;
 			// Same as the hot grid, but with type 2 (new goods).
@@ -243,7 +244,7 @@ public class ShopDetailActivity extends BaseActivity implements ResultShopDetail
 					 intentDetail.putExtra("shopid", shop.id);
 					 intentDetail.putExtra("type", 2);//1:热销2:新品
 					 intentDetail.putExtra("shop_is_takeout",shop. isDelivery);
-					 startActivityForResult(intentDetail, 1011);
+					 startActivityForResult(intentDetail, ConstInt.REQUEST_GOODSLISTACTIVITY_CODE);
 				}
 				break;
 				
@@ -276,20 +277,20 @@ public class ShopDetailActivity extends BaseActivity implements ResultShopDetail
 			exitFunction();
 			break;
 			
-		// Adding a comment needs a stored auth code. Without one the login screen opens with 1003,
+		// Adding a comment needs a stored auth code. Without one the login screen opens instead,
 		// and its result reloads the basic info.
 		case R.id.activitydetail_add_comment_ll://添加评论
 			intent=new Intent();
 			String authCode=xmlDB.getKeyStringValue("authCode", null);
 			if(authCode==null||authCode.length()==0)
 			{intent.setClass(this, LoginActivity.class);
-			startActivityForResult(intent, 1003);}
+			startActivityForResult(intent, ConstInt.REQUEST_LOGINACTIVITY_CODE);}
 			else
 			{
 				intent.setClass(this, AddCommentActivity.class);
 				intent.putExtra("targetId", shopId);
 				intent.putExtra("type", 1);
-				startActivityForResult(intent, 1005);
+				startActivityForResult(intent, ConstInt.REQUEST_ADDCOMMENT_CODE);
 			}
 			break;
 			
@@ -339,7 +340,7 @@ public class ShopDetailActivity extends BaseActivity implements ResultShopDetail
 				Intent recruitInent=new Intent(this,RecruitListActivity.class);
 				recruitInent.putExtra("shopid", shop.id);
 				recruitInent.putExtra("name", shop.shopName);
-				startActivityForResult(recruitInent, 1014);
+				startActivityForResult(recruitInent, ConstInt.REQUEST_RECRUITLISTACTIVITY_CODE);
 			}
 			break;
 			
@@ -349,7 +350,7 @@ public class ShopDetailActivity extends BaseActivity implements ResultShopDetail
 				commentIntent.putExtra("type", 1);
 				commentIntent.putExtra("id", shop.id);
 				commentIntent.putExtra("name", shop.shopName);
-				startActivityForResult(commentIntent, 1007);
+				startActivityForResult(commentIntent, ConstInt.REQUEST_COMMENTLIST_CODE);
 			}else{
 				ToastUtil.showToast(this, "数据错误", false);
 			}
@@ -363,13 +364,13 @@ public class ShopDetailActivity extends BaseActivity implements ResultShopDetail
 			{
 				
 				intent.setClass(this, LoginActivity.class);
-				startActivityForResult(intent, 1003);
+				startActivityForResult(intent, ConstInt.REQUEST_LOGINACTIVITY_CODE);
 				}
 			else
 			{
 				intent.setClass(this, AddComplaintActivity.class);
 				intent.putExtra("shopid", shopId);
-				startActivityForResult(intent, 1017);
+				startActivityForResult(intent, ConstInt.REQUEST_ADDCOMPLAINTACTIVITY_CODE);
 			}
 			break;
 			
@@ -380,11 +381,11 @@ public class ShopDetailActivity extends BaseActivity implements ResultShopDetail
 				// is sent with the other mode value. If there is neither, the map screen gets no
 				// mode extra.
 				if(shop.latitude>0.0&&shop.longtitude>0.0){
-					mapIntent.putExtra("KEY_VALUE_TYPE", 3001);
+					mapIntent.putExtra("KEY_VALUE_TYPE", ConstInt.LATLON_TYPE);
 					mapIntent.putExtra("KEY_LAT_TYPE", shop.latitude);
 					mapIntent.putExtra("KEY_LON_TYPE",shop.longtitude);
 				}else if(shop.address!=null){
-					mapIntent.putExtra("KEY_VALUE_TYPE", 3000);
+					mapIntent.putExtra("KEY_VALUE_TYPE", ConstInt.ADDRESS_TYPE);
 					mapIntent.putExtra("filepath", shop.address);
 				}
 				
@@ -446,7 +447,7 @@ public class ShopDetailActivity extends BaseActivity implements ResultShopDetail
 			if(authCode0==null||authCode0.length()<=0){
 				Intent intent0=new Intent();
 				intent0.setClass(this, LoginActivity.class);
-				startActivityForResult(intent0, 1003);
+				startActivityForResult(intent0, ConstInt.REQUEST_LOGINACTIVITY_CODE);
 				return;
 			}
 			if(shop==null){
@@ -566,18 +567,19 @@ public class ShopDetailActivity extends BaseActivity implements ResultShopDetail
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// The login screen reports success with 2001, which triggers a full basic reload.
-		case 1003://登录
+		// The login screen reports success with RESULT_VALUECHANGED_CODE, which triggers a full
+		// basic reload.
+		case ConstInt.REQUEST_LOGINACTIVITY_CODE://登录
 		
-			if(resultCode==2001)//登陆成功
+			if(resultCode==ConstInt.RESULT_VALUECHANGED_CODE)//登陆成功
 			{
 				loadData(true);
 			}
 			
 			break;
 			
-		case 1005://添加评论
-			if(resultCode==2007){//成功
+		case ConstInt.REQUEST_ADDCOMMENT_CODE://添加评论
+			if(resultCode==ConstInt.RESULT_COMMENTLIST_CODE){//成功
 				
 			if(shopdetail_expand_ll.getVisibility()==View.VISIBLE){
 				// The count is bumped locally only while the expand section is visible. Otherwise
@@ -595,10 +597,10 @@ public class ShopDetailActivity extends BaseActivity implements ResultShopDetail
 			}
 			break;
 	
-		case 1007://评论列表
+		case ConstInt.REQUEST_COMMENTLIST_CODE://评论列表
 			// Success from the comment list reloads the expand part. The basic reload follows from
 			// getShopDetail through isCommitRefresh.
-			if(resultCode==2001){//成功
+			if(resultCode==ConstInt.RESULT_VALUECHANGED_CODE){//成功
 				loadData(false);
 				isCommitRefresh=true;
 				
@@ -611,10 +613,10 @@ public class ShopDetailActivity extends BaseActivity implements ResultShopDetail
 			    	loadData(true);
 			}
 			break;
-		case 1011://热销
-		case 1012://活动列表-方案
-		case 1013:
-		case 1014://招聘
+		case ConstInt.REQUEST_GOODSLISTACTIVITY_CODE://热销
+		case ConstInt.REQUEST_GOODSSETDETAILACTIVITY_CODE://活动列表-方案
+		case ConstInt.REQUEST_PROMOTIONDETAILACTIVITY_CODE:
+		case ConstInt.REQUEST_RECRUITLISTACTIVITY_CODE://招聘
 		
 				String tempAuthCode=xmlDB.getKeyStringValue("authCode", null);
 				    //登陆成功
@@ -682,8 +684,8 @@ public class ShopDetailActivity extends BaseActivity implements ResultShopDetail
 	public void getShopDetail(ResultShopDetailBean data) {
 		cancle_prossdialog();
 		if(data!=null){
-			// Status 1 is success. -80000 shows the re-login dialog, and any other status shows
-			// the server message.
+			// Status 1 is success. RESULT_RELOGIN_CODE shows the re-login dialog, and any other
+			// status shows the server message.
 			if(data.status==1){
 				if(isBasic){
 					shop=data.returnSingleObject;
@@ -714,7 +716,7 @@ public class ShopDetailActivity extends BaseActivity implements ResultShopDetail
 						}
 					}
 				}
-			}else if(data.status==-80000){
+			}else if(data.status==ConstInt.RESULT_RELOGIN_CODE){
 				showReLoginDialog(data.errorMsg);
 			}else{
 				ToastUtil.showToast(this, data.errorMsg, false);
@@ -954,8 +956,8 @@ public class ShopDetailActivity extends BaseActivity implements ResultShopDetail
 		cancle_prossdialog();
 		if(data!=null){
 			if(data.status==1){
-				// Any successful add or remove marks the screen so that exitFunction returns 2001
-				// and the caller can refresh.
+				// Any successful add or remove marks the screen so that exitFunction returns
+				// RESULT_VALUECHANGED_CODE and the caller can refresh.
 				isCollectOperate=true;
 				if(isAddCollect){
 					ToastUtil.showToast(this, "收藏成功", false);
@@ -1021,7 +1023,7 @@ public class ShopDetailActivity extends BaseActivity implements ResultShopDetail
 	 @Override
 	 public void exitFunction(){
 		 if(isCollectOperate)
-			setResult(2001);
+			setResult(ConstInt.RESULT_VALUECHANGED_CODE);
 		 super.exitFunction();
 	 }
 

@@ -34,6 +34,7 @@ import com.garvarel.client.db.TypeDB;
 import com.garvarel.client.interfaces.ResultShopsInterface;
 import com.garvarel.client.request.RequestShopListBean;
 import com.garvarel.client.result.ResultShopsBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -79,7 +80,7 @@ public class ShopsActivity extends BaseActivity implements ResultShopsInterface{
 				intent.putExtra("bigCategoryId", bigCategoryId);
 			if(smallCategoryId != null)
 				intent.putExtra("smallCategoryId", smallCategoryId);
-			startActivityForResult(intent, 1001);
+			startActivityForResult(intent, ConstInt.REQUEST_SELECTCATEORYACTIVITY_CODE);
 			break;
 		default:
 			break;
@@ -378,10 +379,10 @@ public class ShopsActivity extends BaseActivity implements ResultShopsInterface{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1001:
-			// 1001 matches the request sent from the category button. Only result code 2001 with
+		case ConstInt.REQUEST_SELECTCATEORYACTIVITY_CODE:
+			// The request sent from the category button. Only RESULT_VALUECHANGED_CODE with
 			// data replaces the category and reloads from page 1.
-			if(resultCode == 2001 && data != null){
+			if(resultCode == ConstInt.RESULT_VALUECHANGED_CODE && data != null){
 				bigCategoryId = data.getStringExtra("bigCategoryId");
 				smallCategoryId = data.getStringExtra("smallCategoryId");
 				categroyName = data.getStringExtra("categroyName");
@@ -518,8 +519,8 @@ public class ShopsActivity extends BaseActivity implements ResultShopsInterface{
 					if(shops_lv.getMode() != Mode.BOTH)
 						shops_lv.setMode(Mode.BOTH);
 				}
-			}else if(data.status == -80000){
-				// Status -80000 opens the re-login dialog instead of showing the error text.
+			}else if(data.status == ConstInt.RESULT_RELOGIN_CODE){
+				// RESULT_RELOGIN_CODE opens the re-login dialog instead of showing the error text.
 				showReLoginDialog(data.errorMsg);
 				if(isDrop == 2)
 					currentPageNo--;

@@ -18,6 +18,7 @@ import com.garvarel.client.request.RequestAddTokenBean;
 import com.garvarel.client.request.RequestVersionBean;
 import com.garvarel.client.result.ResultStringBean;
 import com.garvarel.client.result.ResultVersionBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.service.MyLocationService;
 import com.dalmeto.foundation.ui.base.BaseActivity;
 import com.dalmeto.foundation.utils.ClearAppFileTask;
@@ -136,7 +137,7 @@ public class SplashActivity extends BaseActivity implements
 						goNext();
 					else {
 						// Any non-zero isMustUpdate opens the update screen. Its result comes back
-						// in onActivityResult under request 1006.
+						// in onActivityResult under REQUEST_VERSIONUPDATEACTIVITY_CODE.
 						Intent intent = new Intent(this,
 								VersionUpdateActivity.class);
 						// A null update text is passed as an empty string.
@@ -148,7 +149,7 @@ public class SplashActivity extends BaseActivity implements
 								data.returnSingleObject.isMustUpdate);
 						intent.putExtra("filepath",
 								data.returnSingleObject.downloadUrl);
-						startActivityForResult(intent, 1006);
+						startActivityForResult(intent, ConstInt.REQUEST_VERSIONUPDATEACTIVITY_CODE);
 
 					}
 				}
@@ -216,10 +217,11 @@ public class SplashActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1006:
-			// 2000 (the update screen started the installer) exits. Otherwise a forced update (2)
-			// still exits, and an optional one continues. With versionBean null, nothing happens.
-			if(resultCode == 2000)
+		case ConstInt.REQUEST_VERSIONUPDATEACTIVITY_CODE:
+			// RESULT_EXIT_CODE (the update screen started the installer) exits. Otherwise a forced
+			// update (2) still exits, and an optional one continues. With versionBean null, nothing
+			// happens.
+			if(resultCode == ConstInt.RESULT_EXIT_CODE)
 				exitFunction();
 			else
 			{

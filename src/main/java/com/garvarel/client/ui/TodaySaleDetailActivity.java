@@ -20,6 +20,7 @@ import com.garvarel.client.bean.SpecialOfferBean;
 import com.garvarel.client.controls.SpecialOfferDetailControl;
 import com.garvarel.client.interfaces.ResultSpecialOfferInterface;
 import com.garvarel.client.result.ResultSpecialOfferBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.http.HttpHelper;
 import com.dalmeto.foundation.ui.base.BaseActivity;
 import com.dalmeto.foundation.utils.Base64;
@@ -154,15 +155,15 @@ public class TodaySaleDetailActivity extends BaseActivity implements
 		case R.id.activity_todaysale_complaint_include:
 			Intent complaintIntent = new Intent();
 			// Login state is read at click time. A missing or empty authCode sends the user to
-			// login (1003), and a 2001 result there reloads the offer.
+			// login, and a RESULT_VALUECHANGED_CODE result there reloads the offer.
 			authCode = xmlDB.getKeyStringValue("authCode", null);
 			if (authCode == null || authCode.length() == 0) {
 				complaintIntent.setClass(this, LoginActivity.class);
-				startActivityForResult(complaintIntent, 1003);
+				startActivityForResult(complaintIntent, ConstInt.REQUEST_LOGINACTIVITY_CODE);
 			} else {
 				complaintIntent.setClass(this, AddComplaintActivity.class);
 				complaintIntent.putExtra("shopid", shopId);
-				startActivityForResult(complaintIntent, 1017);
+				startActivityForResult(complaintIntent, ConstInt.REQUEST_ADDCOMPLAINTACTIVITY_CODE);
 			}
 			break;
 		case R.id.empty_refresh_iv:
@@ -246,8 +247,8 @@ public class TodaySaleDetailActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1003:
-			if (resultCode == 2001)
+		case ConstInt.REQUEST_LOGINACTIVITY_CODE:
+			if (resultCode == ConstInt.RESULT_VALUECHANGED_CODE)
 				queryData();
 			break;
 		}

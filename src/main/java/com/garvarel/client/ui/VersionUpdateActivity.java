@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.garvarel.client.staticvalue.ConstInt;
 import com.dalmeto.foundation.ui.base.BaseActivity;
 import com.dalmeto.foundation.utils.CommonUtil;
 import com.dalmeto.foundation.utils.ToastUtil;
@@ -157,7 +158,7 @@ public class VersionUpdateActivity extends BaseActivity {
                             intent.setDataAndType(Uri.fromFile(new File(apkfile)),
                                     "application/vnd.android.package-archive");
                             startActivity(intent);
-                            setResult(2000);
+                            setResult(ConstInt.RESULT_EXIT_CODE);
                             exitFunction();
                         }
 
