@@ -291,10 +291,10 @@ public class SearchShopsActivity extends BaseActivity implements ResultShopsInte
 					actualListView.setSelection(lastIndex);
 				}
 				
-				// 20 equals the pageSize set in queryList. A full page enables pull-up (20 items
+				// PAGECOUNT is the pageSize set in queryList. A full page enables pull-up (20 items
 				// gives BOTH), and a shorter page disables it (13 items gives PULL_FROM_START).
 				if (data.returnListObject != null
-						&& data.returnListObject.size() >= 20) {
+						&& data.returnListObject.size() >= ConstInt.PAGECOUNT) {
 					if (shops_lv.getMode() != PullToRefreshBase.Mode.BOTH) {
 						shops_lv.setMode(PullToRefreshBase.Mode.BOTH);
 					}
@@ -331,7 +331,7 @@ public class SearchShopsActivity extends BaseActivity implements ResultShopsInte
 		{
 			request=new RequestShopListBean();
 			request.city=cityId;
-			request.pg.pageSize=20;
+			request.pg.pageSize=ConstInt.PAGECOUNT;
 			//设置搜索商铺的名字
 			request.shopName=searchName;
 		}

@@ -35,6 +35,7 @@ import com.garvarel.client.interfaces.ResultShopsInterface;
 import com.garvarel.client.request.RequestShopListBean;
 import com.garvarel.client.result.ResultSeekHotList;
 import com.garvarel.client.result.ResultShopsBean;
+import com.garvarel.client.staticvalue.ConstInt;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dalmeto.foundation.ui.base.BaseActivity;
@@ -344,7 +345,7 @@ public class SeekListActivity extends BaseActivity implements
     void queryList() {
         if (request == null) {
             request = new RequestShopListBean();
-            request.pg.pageSize = 20;
+            request.pg.pageSize = ConstInt.PAGECOUNT;
         }
         // This falls back to the application's city when no city was read in initParams.
         if (cityId == null) {
@@ -422,11 +423,11 @@ public class SeekListActivity extends BaseActivity implements
                     ListView actualListView = seeks_lv.getRefreshableView();
                     actualListView.setSelection(lastIndex);
                 }
-                // 20 matches request.pg.pageSize in queryList. A page shorter than that is taken
-                // as the last one, so pull-up is switched off and only pull-down refresh stays. A
-                // full page enables both directions. Both numbers must change together.
+                // PAGECOUNT matches request.pg.pageSize in queryList. A page shorter than that is
+                // taken as the last one, so pull-up is switched off and only pull-down refresh
+                // stays. A full page enables both directions.
                 if (data.returnListObject == null
-                        || data.returnListObject.size() < 20) {
+                        || data.returnListObject.size() < ConstInt.PAGECOUNT) {
                     if (seeks_lv.getMode() != PullToRefreshBase.Mode.PULL_FROM_START) {
                         seeks_lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }

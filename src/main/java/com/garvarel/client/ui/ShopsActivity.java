@@ -509,10 +509,9 @@ public class ShopsActivity extends BaseActivity implements ResultShopsInterface{
 					actualListView.setSelection(lastIndex);
 				}
 				
-				// A page shorter than the 20 set as pageSize means no later page, so pull-up is
-				// turned off; a full page turns it back on. This 20 must match
-				// request.pg.pageSize.
-				if(data.returnListObject == null || data.returnListObject.size() < 20){
+				// A page shorter than the PAGECOUNT set as pageSize means no later page, so pull-up
+				// is turned off; a full page turns it back on.
+				if(data.returnListObject == null || data.returnListObject.size() < ConstInt.PAGECOUNT){
 					if(shops_lv.getMode() != Mode.PULL_FROM_START)
 						shops_lv.setMode(Mode.PULL_FROM_START);
 				}else{
@@ -552,7 +551,7 @@ public class ShopsActivity extends BaseActivity implements ResultShopsInterface{
 			request = new RequestShopListBean();
 			
 			request.city 	= cityId;
-			request.pg.pageSize 	= 20;
+			request.pg.pageSize 	= ConstInt.PAGECOUNT;
 		}
 		
 		request.pg.currentPage = currentPageNo;
