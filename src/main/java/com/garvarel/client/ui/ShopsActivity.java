@@ -225,13 +225,13 @@ public class ShopsActivity extends BaseActivity implements ResultShopsInterface{
 	
 	AdapterView.OnItemSelectedListener selectListener = new AdapterView.OnItemSelectedListener() {
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			switch (arg0.getId()) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			switch (parent.getId()) {
 			case R.id.shops_area_spinner:
 				// Spinners also call onItemSelected on first layout and after setSelection.
 				// Skipping an unchanged index stops a second query for the same filter.
-				if(arg2 != areaIndex){
-					areaIndex = arg2;
+				if(position != areaIndex){
+					areaIndex = position;
 					areaAdapter.setCurIndex(areaIndex);
 					currentPageNo = 1;isDrop = 1;
 					if(shopList != null)
@@ -248,8 +248,8 @@ public class ShopsActivity extends BaseActivity implements ResultShopsInterface{
 				
 				break;
 			case R.id.shops_sort_spinner:
-				if(arg2 != sortIndex){
-					sortIndex = arg2;
+				if(position != sortIndex){
+					sortIndex = position;
 					sortAdapter.setCurIndex(sortIndex);
 					currentPageNo = 1;isDrop = 1;
 					if(shopList != null)
