@@ -195,17 +195,17 @@ public class PromotionDetailActivity extends BaseActivity implements ResultPromo
                 }
                 break;
             case R.id.promotion_complaint_include:
-                Intent intent2 = new Intent();
+                Intent complaintIntent = new Intent();
                 // Filing a complaint requires a non-empty authCode; otherwise the login page opens
                 // instead.
                 String authCode = xmlDB.getKeyStringValue("authCode", null);
                 if(authCode != null && authCode.length() != 0){
-                    intent2.setClass(this, AddComplaintActivity.class);
-                    intent2.putExtra("shopid", shopId);
-                    startActivityForResult(intent2, ConstInt.REQUEST_ADDCOMPLAINTACTIVITY_CODE);
+                    complaintIntent.setClass(this, AddComplaintActivity.class);
+                    complaintIntent.putExtra("shopid", shopId);
+                    startActivityForResult(complaintIntent, ConstInt.REQUEST_ADDCOMPLAINTACTIVITY_CODE);
                 }else{
-                    intent2.setClass(this, LoginActivity.class);
-                    startActivityForResult(intent2, ConstInt.REQUEST_LOGINACTIVITY_CODE);
+                    complaintIntent.setClass(this, LoginActivity.class);
+                    startActivityForResult(complaintIntent, ConstInt.REQUEST_LOGINACTIVITY_CODE);
                 }
                 break;
             case R.id.empty_refresh_iv:

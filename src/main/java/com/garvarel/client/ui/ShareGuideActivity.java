@@ -42,7 +42,7 @@ public class ShareGuideActivity extends Activity implements View.OnClickListener
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
-		boolean bool=false;
+		boolean handled=false;
 		switch(keyCode){
 		case KeyEvent.KEYCODE_BACK:
 			XmlDB xmlDB=XmlDB.getInstance(this);
@@ -52,10 +52,10 @@ public class ShareGuideActivity extends Activity implements View.OnClickListener
 				xmlDB.saveKey("activityisNeedGuide_v2.0", false);
 			}
 			finish();
-			bool=true;
+			handled=true;
 			break;
 		}
-		return bool;
+		return handled;
 	}
 	@Override
 	public void onClick(View v) {

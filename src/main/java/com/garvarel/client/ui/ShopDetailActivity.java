@@ -443,11 +443,11 @@ public class ShopDetailActivity extends BaseActivity implements ResultShopDetail
 			
 			break;
 		case R.id.title_more_collect_btn://收藏按钮
-			String authCode0=xmlDB.getKeyStringValue("authCode", null);
-			if(authCode0==null||authCode0.length()<=0){
-				Intent intent0=new Intent();
-				intent0.setClass(this, LoginActivity.class);
-				startActivityForResult(intent0, ConstInt.REQUEST_LOGINACTIVITY_CODE);
+			String collectAuthCode=xmlDB.getKeyStringValue("authCode", null);
+			if(collectAuthCode==null||collectAuthCode.length()<=0){
+				Intent loginIntent=new Intent();
+				loginIntent.setClass(this, LoginActivity.class);
+				startActivityForResult(loginIntent, ConstInt.REQUEST_LOGINACTIVITY_CODE);
 				return;
 			}
 			if(shop==null){
