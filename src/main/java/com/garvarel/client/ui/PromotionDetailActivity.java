@@ -236,8 +236,7 @@ public class PromotionDetailActivity extends BaseActivity implements ResultPromo
                     String imagePath = "";
                     if(sale.picPath != null && sale.picPath.length() > 0)
                         imagePath = sale.picPath;
-                    String content = (shopName == null ? "" : shopName) + sale.name;
-                    shareContent = content;
+                    shareContent = (shopName == null ? "" : shopName) + sale.name;
                     shareImagePath = imagePath;
                     shareUrl =  HttpHelper.getInstance().getSharePromotionUrl(sale.id);
                     Intent shareActivityIntent = new Intent(this, ShareSelectActivity.class);

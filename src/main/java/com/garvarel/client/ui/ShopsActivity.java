@@ -190,8 +190,7 @@ public class ShopsActivity extends BaseActivity implements ResultShopsInterface{
 	PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-			String label = null;
-			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(null);
 			
 			if(conncetState){
 				currentPageNo = 1;isDrop = 1;

@@ -315,8 +315,7 @@ public class TodaySaleDetailActivity extends BaseActivity implements
 					&& specialOffer.specialOfferPicList.size() > 0) {
 				LinkedList<String> pathList = new LinkedList<String>();
 				for (AttactmentBean attactment : specialOffer.specialOfferPicList) {
-					String path = attactment.filePath;
-					pathList.add(path);
+					pathList.add(attactment.filePath);
 				}
 				if (pathList != null && pathList.size() > 0)
 					myadapter.setPathList(pathList);

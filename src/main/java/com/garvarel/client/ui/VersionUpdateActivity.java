@@ -130,9 +130,8 @@ public class VersionUpdateActivity extends BaseActivity {
         versionupdate_btn_ll.setVisibility(View.GONE);
         versionupdate_process_ll.setVisibility(View.VISIBLE);
         versionupdate_processbar.setProgress(0);
-        final String target = CommonUtil.getCurProjectDir(this)
+        final String apkfile = CommonUtil.getCurProjectDir(this)
                 + APKFILE + ".apk";
-        final String apkfile = target;
         File file = new File(apkfile);
         if (file != null && file.exists()) {
             file.delete();// 移除之前的文件
@@ -142,7 +141,7 @@ public class VersionUpdateActivity extends BaseActivity {
                     .getDownloadManager(this.getApplicationContext());
         }
         try {
-            downloadManager.addNewDownload(url, APKFILE, target, true, false,
+            downloadManager.addNewDownload(url, APKFILE, apkfile, true, false,
                     new RequestCallBack<File>() {
                         public void onSuccess(ResponseInfo<File> arg0) {
                             if (!hasSameSigner(apkfile)) {
