@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.garvarel.business.statistics.BdStatistics;
 import com.garvarel.client.adapters.GridShopDetailGoodsAdapter;
 import com.garvarel.client.adapters.ListShopDetailPromotionsAdapter;
-import com.garvarel.client.application.MyApplication;
 import com.garvarel.client.bean.AttactmentBean;
 import com.garvarel.client.bean.SalesBean;
 import com.garvarel.client.bean.ShopBean;
@@ -428,7 +427,6 @@ public class ShopDetailActivity extends BaseActivity implements ResultShopDetail
 			if(shop.picList!=null&&shop.picList.size()>0){
 				Intent picIntent=new Intent();
 				picIntent.setClass(this, ImagesActvity.class);
-				MyApplication application=(MyApplication)getApplication();
 				if(application.fileList==null)
 					application.fileList=new LinkedList<AttactmentBean>();
 				else

@@ -63,7 +63,6 @@ public class ShopsActivity extends BaseActivity implements ResultShopsInterface{
 		case R.id.title_more_btn:
 			Intent seekIntent = new Intent();
 			seekIntent.setClass(this, SeekListActivity.class);
-			MyApplication application = (MyApplication)getApplication();
 			if(application != null){
 				// Index 12 is read from both statistic arrays, so they must stay the same length
 				// and in the same order.
